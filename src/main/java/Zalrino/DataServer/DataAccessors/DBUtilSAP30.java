@@ -1,0 +1,173 @@
+package Zalrino.DataServer.DataAccessors;
+
+import com.sap.conn.jco.JCoTable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+
+public class DBUtilSAP30 {
+	public static String replaceString(String inData, String oldString, String newString) {
+		int i = 0;
+
+		if ((inData == null) || (oldString == null) || (newString == null))
+			return inData;
+
+		while (i >= 0) {
+			i = inData.indexOf(oldString, 0);
+			if (i < 0)
+				return inData;
+			inData = inData.substring(0, i) + newString + inData.substring(i + oldString.length());
+		}
+
+		return inData;
+	}
+
+	/**
+	 * Splits a comma list into a List stored under sType. Quoted commas do not split, enclosing
+	 * quotes are removed and '' becomes '. Nested "key(values" groups go under their own keys.
+	 */
+	public static void parseParameter2(HashMap hmFunction, String sType, String param) {
+		boolean quoted = false;
+		String field = "";
+		String sParams = "";
+		String sKey = "";
+		List lstParam = new ArrayList();
+		for (int i = 0; i < param.length(); i++) {
+			field = field + param.charAt(i);
+
+			if (param.charAt(i) == '\'')
+				quoted = !quoted;
+
+			// A group may start with ")" when its list was empty. A space is then prepended so the
+			// i + 3 offset still lands past the "),", and the emptied group adds no entry. E.g.
+			// "), T(c" stores only T=[c].
+			if ((!quoted && i < param.length() - 1 && param.charAt(i + 1) == ')')
+					|| i == 0 && param.charAt(i) == ')') {
+				if (i == 0 && param.charAt(i) == ')') {
+					param = " " + param;
+				}
+
+				sParams = param.substring(i + 3);
+				sKey = sParams.substring(0, sParams.indexOf("(")).trim();
+				sParams = sParams.substring(sParams.indexOf("(") + 1).trim();
+				parseParameter2(hmFunction, sKey, sParams);
+				param = param.substring(0, i + 1).trim();
+			}
+
+			// Skips a group emptied above, so no empty entry is stored under sType.
+			if (!param.equals("") && ((!quoted && param.charAt(i) == ',') || i + 1 == param.length())) {
+
+				if (field.substring(field.length() - 1, field.length()).equals(","))
+					field = field.substring(0, field.length() - 1).trim();
+				else
+					field = field.substring(0, field.length()).trim();
+
+				if (field.substring(0, 1).equals("'")) {
+					field = field.substring(1, field.length() - 1);
+				}
+				if (field.indexOf("''") > -1)
+					field = replaceString(field, "''", "'");
+
+				lstParam.add(field.trim());
+				hmFunction.put(sType, lstParam);
+
+				field = "";
+			}
+		}
+	}
+
+	public static HashMap parseSQL2(String sSql) throws Exception {
+
+		HashMap hmFunction = new HashMap();
+		String sFuncName = "";
+		String sParams = "";
+
+		try {
+			// Drops the first four characters, then expects name(args) ending in its closing
+			// bracket. Failures are rethrown with the original exception text.
+			sSql = sSql.substring(4).trim();
+
+			sFuncName = sSql.substring(0, sSql.indexOf("(")).trim();
+			sParams = sSql.substring(sSql.indexOf("(") + 1, sSql.length() - 1).trim();
+			hmFunction.put("function", sFuncName);
+			parseParameter2(hmFunction, "parameter", sParams);
+		} catch (Exception e) {
+			throw new Exception(e.toString());
+		}
+
+		return hmFunction;
+	}
+
+
+	/**
+	 * JCo fields are 0-based. Errors are printed to standard output, and the values read so far
+	 * are returned.
+	 */
+	public static Vector fnGetCurrentRowDataListFromJDBCResultSet(JCoTable RS) throws Exception {
+
+		if (RS == null) {
+			return null;
+		}
+
+		Vector Ret = new Vector();
+
+		try {
+			int nCount = RS.getMetaData().getFieldCount();
+	
+			if (nCount > 0) {
+				for (int nIndex = 0; nIndex < nCount; nIndex++) {
+					String strFieldValue = null;
+					strFieldValue = RS.getString(nIndex);
+					Ret.add(strFieldValue);
+				}
+			} else {
+				return Ret;
+			}
+		} catch (Exception e) {
+			System.out.println("saprowdata:" + e.getMessage());
+		}
+		
+		return Ret;
+	}
+
+	/**
+	 * Escapes | * ^ $ + ? for regex use, e.g. "a|b" becomes "a\|b".
+	 */
+	public static String convertSplitString(String sSplit) {
+		sSplit = replaceStr(sSplit, "|", "\\|");
+		sSplit = replaceStr(sSplit, "*", "\\*");
+		sSplit = replaceStr(sSplit, "^", "\\^");
+		sSplit = replaceStr(sSplit, "$", "\\$");
+		sSplit = replaceStr(sSplit, "+", "\\+");
+		sSplit = replaceStr(sSplit, "?", "\\?");
+		return sSplit;
+
+	}
+
+	/**
+	 * One pass that does not rescan inserted text, unlike replaceString. Replacing "''" with "'"
+	 * turns "''''" into "''".
+	 */
+	public static String replaceStr(String content, String old_str, String new_str) {
+		StringBuffer rtn = new StringBuffer();
+		int from_idx = 0;
+		int to_idx = 0;
+		while ((to_idx = content.indexOf(old_str, from_idx)) >= 0) {
+			rtn.append(content.substring(from_idx, to_idx));
+			rtn.append(new_str);
+			from_idx = to_idx + old_str.length();
+		}
+		if (from_idx == 0) {
+			rtn.append(content);
+		} else {
+			if (from_idx < content.length()) {
+				rtn.append(content.substring(from_idx));
+			}
+		}
+		return rtn.toString();
+	}
+
+}

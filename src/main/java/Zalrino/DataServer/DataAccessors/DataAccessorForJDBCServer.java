@@ -1,0 +1,591 @@
+package Zalrino.DataServer.DataAccessors;
+
+import Zalrino.DataServer.ETC.NamedValue;
+import Zalrino.DataServer.ETC.NamedValueList;
+import Zalrino.DataServer.ETC.NamedValueType;
+import Zalrino.DataServer.ETC.NamedValueTypeList;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Vector;
+
+public class DataAccessorForJDBCServer implements IDataAccessable
+{	
+	private Connection m_DataConncection;
+	private ResultSet m_DataRS;
+	private PreparedStatement m_DataPreParedStmt=null;
+	private CallableStatement m_callstmt=null;
+	
+	public DataAccessorForJDBCServer()
+	{
+		m_DataConncection = null;
+		m_DataRS = null;
+	}
+	
+	// Parameter List - "URL", "Driver", "UserName", "Password"
+	public void fnOpenDataConnection(NamedValueList ParameterList)
+		throws Exception
+	{
+		if ( m_DataConncection != null )
+			throw new Exception("already connected DB");
+			
+		String	strURL = ParameterList.fnGetValueByName("URL");
+		String	strDriver = ParameterList.fnGetValueByName("Driver");
+		String	strUserName = ParameterList.fnGetValueByName("UserName");
+		String	strPassword = ParameterList.fnGetValueByName("Password");
+		
+		if ( strURL==null || strDriver==null || strUserName==null || strPassword==null )
+			throw new Exception("connection parameter is null");
+		
+		String strConnectionString;
+		
+		try
+		{
+			Class.forName(strDriver);
+			strConnectionString = strURL;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't load JDBC Driver - "+strDriver);
+		}
+				
+		try
+		{
+			m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
+		}
+		catch (Exception e)
+		{
+			m_DataConncection=null;
+			throw new Exception("can't connect JDBC DB");
+		}
+		
+		if ( m_DataConncection==null )
+			throw new Exception("can't connect JDBC DB");
+	}	
+	
+	public void fnCloseDataConnection() throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		try
+		{
+			if ( m_DataRS != null )
+				fnCloseRecordSet();
+			
+			if ( m_DataPreParedStmt!=null)
+				fnCloseStatement();
+			
+			m_DataConncection.close();
+			
+			m_DataConncection=null;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't close DB connection");
+		}
+	}
+	
+	public Vector fnGetTableInfoList()	throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		Vector Ret = new Vector();
+		
+		try
+		{
+			ResultSet RS = m_DataConncection.getMetaData().getTables(null,null,null,null);
+			
+			TableInfo ti;
+			
+			while ( RS.next() )
+			{
+				ti = new TableInfo();
+				
+				ti.fnSetSchema(RS.getString(2));
+				ti.fnSetName(RS.getString(3));
+				ti.fnSetType(RS.getString(4));
+				
+				Ret.add(ti);
+			}			
+			RS.close();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get table info");
+		}
+		
+		return Ret;		
+	}
+		
+	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName)	
+		throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( strTableName==null || strTableName.length()==0 )
+			throw new Exception("table name is empty");
+			
+		Vector	Ret = new Vector();
+		
+		try
+		{
+			ResultSet RS = m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+			
+			FieldInfo	fi;
+			
+			RS.getRow();
+			
+			while ( RS.next() )
+			{
+				fi = new FieldInfo();
+				
+				fi.fnSetName(RS.getString(4));
+				fi.fnSetType(RS.getString(6));
+				fi.fnSetSize(RS.getString(7));
+				
+				Ret.add(fi);
+			}
+			RS.close();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get field info");
+		}
+		return Ret;
+	}
+	
+	public Vector fnGetFunctionInfoList() throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		Vector Ret = new Vector();
+		
+		try
+		{	
+			ResultSet RS = m_DataConncection.getMetaData().getProcedures(null,null,null);
+			
+			FunctionInfo fi;
+			while ( RS.next() )
+			{
+				fi = new FunctionInfo();
+				
+				fi.fnSetSchema(RS.getString(2));
+				fi.fnSetName(RS.getString(3));
+	
+				Ret.add(fi);				
+			}
+			RS.close();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get function info");
+		}
+		return Ret;			
+	}
+	
+	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( strFunctionName==null || strFunctionName.length()==0 )
+			throw new Exception("function name is empty");
+			
+		Vector Ret = new Vector();
+		
+		try
+		{
+			ResultSet RS = m_DataConncection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
+			
+			ParameterInfo pi;
+			
+			while ( RS.next() )
+			{					
+				pi = new ParameterInfo();
+				
+				pi.fnSetName(RS.getString(4));
+				switch( RS.getInt(5))
+				{
+					case DatabaseMetaData.procedureColumnIn :
+						pi.fnSetParameterType("In");
+						break;
+					case DatabaseMetaData.procedureColumnInOut :
+						pi.fnSetParameterType("InOut");
+						break;
+					case DatabaseMetaData.procedureColumnOut :
+						pi.fnSetParameterType("Out");
+						break;
+					case DatabaseMetaData.procedureColumnResult:
+						pi.fnSetParameterType("Result");
+						break;
+					case DatabaseMetaData.procedureColumnReturn:
+						pi.fnSetParameterType("Return");
+						break;
+					case DatabaseMetaData.procedureColumnUnknown:
+						pi.fnSetParameterType("Unknown");
+						break;
+				}
+				pi.fnSetType(RS.getString(7));
+				pi.fnSetSize(RS.getString(9));
+						
+				Ret.add(pi);
+			}
+			
+			RS.close();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get function parameter info");
+		}
+		return Ret;					
+	}
+	
+	public void fnOpenRecordSetBySQL(String strSQL)	throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS != null )
+			throw new Exception("already opened recordset");
+			
+		if ( strSQL==null || strSQL.length()==0 )
+			throw new Exception("sql is empty");
+			
+		try
+		{
+			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			
+			m_DataRS = m_DataPreParedStmt.executeQuery();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't open recordset by sql("+strSQL+")");
+		}
+	}
+	
+	public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS != null )
+			throw new Exception("already opened recordset");
+			
+		if ( strSQL==null || strSQL.length()==0 )
+			throw new Exception("sql is empty");
+			
+		try
+		{
+			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			
+			int nCount=ParameterList.fnGetSize();
+			if (nCount>0)
+			{
+				String strValue,strType;
+				NamedValueType nvt;
+				for (int nIndex=1;nIndex<nCount+1;nIndex++)
+				{
+					nvt=ParameterList.fnGetNamedValueType(nIndex-1);
+					nvt.fnGetName();
+					strValue=nvt.fnGetValue();
+					strType=nvt.fnGetType();
+					
+					if (strType.equalsIgnoreCase("STRING"))
+						m_DataPreParedStmt.setString(nIndex, strValue);
+					else
+						m_DataPreParedStmt.setString(nIndex, strValue);
+				}
+			}
+			
+			m_DataRS = m_DataPreParedStmt.executeQuery();
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't open recordset by sql("+strSQL+")");
+		}
+	}
+
+	
+	// ParameterList - Parameter by Order
+	// strFunctionResultKey - Result Set Number
+	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey)
+		throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS != null )
+			throw new Exception("already opened recordset");
+			
+		if ( strFunctionName==null || strFunctionName.length()==0 )
+			throw new Exception("function name is empty");
+			
+		CallableStatement	CS=null;
+		int					nCount, nIndex, nResultSetIndex;
+		
+		try
+		{
+			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			nCount = ParameterList.fnGetSize();
+			if ( nCount > 0 )
+			{
+				NamedValue nv;
+				for ( nIndex=1; nIndex<nCount; nIndex++ )
+				{
+					nv = ParameterList.fnGetNamedValue(nIndex-1);
+					CS.setString(nIndex,nv.fnGetValue());
+				}
+			}
+			CS.execute();
+			nResultSetIndex = 1;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't open recordset by function("+strFunctionName+")");
+		}
+		
+		try
+		{
+			nResultSetIndex = Integer.parseInt(strFunctionResultKey);
+		}
+		catch (NumberFormatException e)
+		{
+			nResultSetIndex = 1;
+		}
+		
+		if ( nResultSetIndex >= 2 )
+			for ( int nCount2=2; nCount2<=nResultSetIndex; nCount2++ )
+				try
+				{
+					if ( CS.getMoreResults() == false )
+						throw new Exception("can't find function result by key("+strFunctionResultKey+")");
+				}
+				catch (Exception e)
+				{
+					throw new Exception("can't find function result by key("+strFunctionResultKey+")");
+				}
+				
+		try
+		{
+			m_DataRS = (ResultSet)CS.getObject(nCount);
+			
+			if ( m_DataRS == null )
+				throw new Exception("function result is null");
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get function result");
+		}
+	}	
+	
+	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey)
+		throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS != null )
+			throw new Exception("already opened recordset");
+			
+		if ( strFunctionName==null || strFunctionName.length()==0 )
+			throw new Exception("function name is empty");
+			
+		CallableStatement	CS=null;
+		int					nCount, nIndex, nResultSetIndex;
+
+		try
+		{
+			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			nCount = ParameterList.fnGetSize();
+			
+			if ( nCount > 0 )
+			{
+				NamedValueType nvt;
+				for ( nIndex=1; nIndex<nCount; nIndex++ )
+				{
+					
+					nvt = ParameterList.fnGetNamedValueType(nIndex-1);
+					
+					if (nvt.fnGetType().equalsIgnoreCase("STRING"))
+						CS.setString(nIndex,nvt.fnGetValue());
+					else
+						CS.setString(nIndex,nvt.fnGetValue());
+				}
+			}
+			CS.execute();
+			nResultSetIndex = 1;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't open recordset by function("+strFunctionName+")");
+		}
+		
+		try
+		{
+			nResultSetIndex = Integer.parseInt(strFunctionResultKey);
+		}
+		catch (NumberFormatException e)
+		{
+			nResultSetIndex = 1;
+		}
+		
+		if ( nResultSetIndex >= 2 )
+			for ( int nCount2=2; nCount2<=nResultSetIndex; nCount2++ )
+				try
+				{
+					if ( CS.getMoreResults() == false )
+						throw new Exception("can't find function result by key("+strFunctionResultKey+")");
+				}
+				catch (Exception e)
+				{
+					throw new Exception("can't find function result by key("+strFunctionResultKey+")");
+				}
+				
+		try
+		{
+			m_DataRS = (ResultSet)CS.getObject(nCount);
+			
+			if ( m_DataRS == null )
+				throw new Exception("function result is null");
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get function result");
+		}
+	}
+
+	
+	public Vector fnGetRecordSetFieldInfoList()	throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS == null )
+			throw new Exception("not open recordset");
+		
+		Vector Ret = new Vector();
+		
+		try
+		{
+			int nCount = m_DataRS.getMetaData().getColumnCount();
+			if ( nCount > 0 )
+			{
+				FieldInfo	fi=null;
+				
+				for ( int nIndex=1; nIndex<nCount+1; nIndex++ )
+				{				
+					fi = new FieldInfo();				
+					
+					fi.fnSetName(m_DataRS.getMetaData().getColumnName(nIndex));
+					fi.fnSetType(m_DataRS.getMetaData().getColumnTypeName(nIndex));
+					
+					if ( m_DataRS.getMetaData().getColumnTypeName(nIndex).toUpperCase().equals("BLOB") )
+					{		
+						fi.fnSetSize("");
+					}
+					else
+						fi.fnSetSize(Integer.toString(m_DataRS.getMetaData().getPrecision(nIndex)));
+						
+					Ret.add(fi);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't get field info");
+		}
+		return Ret;
+	}
+	
+	public void fnCloseRecordSet()	throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS == null )
+			throw new Exception("no opened recordset");
+			
+		try
+		{
+			m_DataRS.close();
+			m_DataRS=null;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't close recordset");
+		}
+
+		m_DataRS=null;
+	}
+	
+	public void fnCloseStatement()	throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		try
+		{
+			if (m_DataPreParedStmt!=null)
+			{
+				try{m_DataPreParedStmt.close();}catch(Exception ee){}
+			}
+			m_DataPreParedStmt=null;
+			if (m_callstmt!=null)
+			{
+				try{m_callstmt.close();}catch(Exception ee){}
+			}
+			m_callstmt=null;
+		}
+		catch (Exception e)
+		{
+			throw new Exception("can't close recordset");
+		}
+
+		m_DataPreParedStmt=null;
+	}
+	
+	
+	public Vector fnGetNextRowDataList() throws Exception
+	{
+		if ( m_DataConncection==null )
+			throw new Exception("not connected DB");
+			
+		if ( m_DataRS == null )
+			throw new Exception("not open recordset");
+			
+		if ( m_DataRS.next() )
+			return DBUtil.fnGetCurrentRowDataListFromJDBCResultSet(m_DataRS);
+			
+		return null;
+	}
+	
+	public String fnMakeCallStatement(String strFunctionName, int nParameterCount)
+	{
+		String strRet="";
+		
+		strRet += "{call ";
+			strRet += strFunctionName;
+			
+			if ( nParameterCount > 0 )
+			{
+				strRet += "(";
+				
+				if ( nParameterCount >= 2 )
+					for ( int nParameterIndex=0; nParameterIndex<nParameterCount-1; nParameterIndex++ )
+						strRet += "?,";
+						
+				strRet += "?)";
+			}
+		strRet += "}";		
+		
+		return strRet;
+	}
+}

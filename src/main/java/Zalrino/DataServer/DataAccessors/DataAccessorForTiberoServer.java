@@ -1,0 +1,663 @@
+package Zalrino.DataServer.DataAccessors;
+
+import Zalrino.DataServer.ETC.NamedValue;
+import Zalrino.DataServer.ETC.NamedValueList;
+import Zalrino.DataServer.ETC.NamedValueType;
+import Zalrino.DataServer.ETC.NamedValueTypeList;
+
+import java.sql.CallableStatement;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.util.Vector;
+
+public class DataAccessorForTiberoServer implements IDataAccessable
+{
+	private java.sql.Connection m_DataConncection;
+	
+	public DataAccessorForTiberoServer()
+	{
+		m_DataConncection = null;
+		m_DataRS = null;
+	}	
+	public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception
+	{
+		if (m_DataConncection != null)
+		{
+			throw new Exception("already connected DB");
+		}
+		else
+		{
+			String strJNDI = ParameterList.fnGetValueByName("JNDI");
+			if (strJNDI==null || strJNDI.length()==0)
+			{
+				// JDBC 경로
+				String strVersion = ParameterList.fnGetValueByName("Version");
+				String strServerName = ParameterList.fnGetValueByName("ServerName");
+				String strPortNumber = ParameterList.fnGetValueByName("PortNumber");
+				String strDBName = ParameterList.fnGetValueByName("DBName");
+				String strUserName = ParameterList.fnGetValueByName("UserName");
+				String strPassword = ParameterList.fnGetValueByName("Password");
+				if (strVersion==null || strServerName==null || strPortNumber==null || strDBName==null || strUserName==null || strPassword==null)
+				{
+					throw new Exception("connection parameter is null");
+				}
+				else
+				{
+					//JDBC driver loading
+					try
+					{
+						Class.forName("com.tmax.tibero.jdbc.TbDriver");							
+					}
+					catch (Exception e)
+					{
+						throw new Exception("can't load Tibero Driver");
+					}
+					
+					String strConnectionString = new StringBuffer("jdbc:tibero:thin:@").append(strServerName).append(":").append(strPortNumber).append(":").append(strDBName).toString();
+										
+					try
+					{
+						m_DataConncection = java.sql.DriverManager.getConnection(strConnectionString,strUserName,strPassword);
+					}
+					catch (Exception e)
+					{
+						m_DataConncection = null;
+						throw new Exception("can't connect Tibero DB");
+					}
+					if (m_DataConncection == null)
+					{
+						throw new Exception("can't connect Tibero DB");
+					}
+					
+				}
+			}
+			else
+			{
+				// WAS, JNDI 설정을 이용한 경로
+				m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+			}
+		}
+	}
+	public void fnCloseDataConnection() throws Exception
+	{
+		// RS가 열려있으면 닫는다
+		// Statement가 열려있으면 닫는다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else
+		{
+			try
+			{
+				if (m_DataRS != null)
+				{
+					fnCloseRecordSet();
+				}
+				if (m_DataPreParedStmt != null)
+				{
+					fnCloseStatement();
+				}
+				m_DataConncection.close();
+				m_DataConncection = null;
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't close DB connection");
+			}				
+		}
+	}
+	public Vector fnGetTableInfoList() throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else
+		{
+			//테이블 리스트 가져오는 루틴
+			Vector Ret = new Vector();
+			try
+			{
+				ResultSet RS = m_DataConncection.getMetaData().getTables(null,null,null,null);
+				while (RS.next())
+				{
+					TableInfo ti = new TableInfo();
+					ti.fnSetSchema(RS.getString(2));
+					ti.fnSetName(RS.getString(3));
+					ti.fnSetType(RS.getString(4));
+					Ret.add(ti);
+				}
+				RS.close();
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't get table info");
+			}
+			return Ret;
+		}
+	}
+	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else
+		{
+			if (strTableName==null || strTableName.length()==0)
+			{
+				throw new Exception("table name is empty");
+			}
+			else
+			{
+				/*
+				필드 리스트 가져오는 루틴
+				 */
+				Vector Ret = new Vector();
+				try
+				{
+					ResultSet RS = m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+					while (RS.next())
+					{
+						FieldInfo fi = new FieldInfo();
+						fi.fnSetName(RS.getString(4));
+						fi.fnSetType(RS.getString(6));
+						fi.fnSetSize(RS.getString(7));
+						Ret.add(fi);
+					}
+					RS.close();
+				}
+				catch (Exception e)
+				{
+					throw new Exception("can't get field info");
+				}
+				return Ret;
+			}
+
+		}
+	}
+	public Vector fnGetFunctionInfoList() throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else
+		{
+			//함수 리스트 가져오는 루틴
+			Vector Ret = new Vector();
+			try
+			{
+				ResultSet RS = m_DataConncection.getMetaData().getProcedures(null,null,null);
+				while (RS.next())
+				{
+					FunctionInfo fi = new FunctionInfo();
+					fi.fnSetSchema(RS.getString(2));
+					fi.fnSetName(RS.getString(3));				
+					Ret.add(fi);
+				}
+				RS.close();
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't get function info");
+			}
+			return Ret;
+		}
+	}
+		
+	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else
+		{
+			if (strFunctionName==null || strFunctionName.length()==0)
+			{
+				throw new Exception("function name is empty");
+			}
+			else
+			{
+				//파라미터 리스트 가져오는 루틴
+				Vector Ret = new Vector();
+				try
+				{
+					ResultSet RS = m_DataConncection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
+					while (RS.next())
+					{
+						ParameterInfo pi = new ParameterInfo();
+						pi.fnSetName(RS.getString(4));
+						switch (RS.getInt(5))
+						{
+							case DatabaseMetaData.procedureColumnUnknown:
+								pi.fnSetParameterType("Unknown");
+								break;
+							case DatabaseMetaData.procedureColumnIn:
+								pi.fnSetParameterType("In");
+								break;
+							case DatabaseMetaData.procedureColumnInOut:
+								pi.fnSetParameterType("InOut");
+								break;
+							case DatabaseMetaData.procedureColumnOut:
+								pi.fnSetParameterType("Out");
+								break;
+							case DatabaseMetaData.procedureColumnResult:
+								pi.fnSetParameterType("Result");
+								break;
+							case DatabaseMetaData.procedureColumnReturn:
+								pi.fnSetParameterType("Return");
+								break;
+						}
+						pi.fnSetType(RS.getString(7));
+						pi.fnSetSize(RS.getString(9));
+						Ret.add(pi);
+					}
+					RS.close();
+				}
+				catch (Exception e)
+				{
+					throw new Exception("can't get function parameter info");
+				}
+				return Ret;
+			}
+		}
+	}
+	public void fnOpenRecordSetBySQL(String strSQL) throws Exception
+	{
+		// RS가 이미 열려있으면 안된다
+		// SQL이 지정되어 있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS != null)
+		{
+			throw new Exception("already opened recordset");
+		}
+		else if (strSQL == null || strSQL.length() == 0)
+		{
+			throw new Exception("sql is empty");
+		}
+		else
+		{
+			try
+			{
+				m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+				m_DataRS = m_DataPreParedStmt.executeQuery();
+			}
+			catch (Exception e)
+			{
+				throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+			}
+		}
+	}
+	public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception
+	{
+		// RS가 이미 열려있으면 안된다
+		// SQL이 지정되어 있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS != null)
+		{
+			throw new Exception("already opened recordset");
+		}
+		else if (strSQL == null || strSQL.length() == 0)
+		{
+			throw new Exception("sql is empty");
+		}
+		else
+		{
+			try
+			{
+				m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+				int nCount = ParameterList.fnGetSize();
+				if (nCount > 0)
+				{
+					for (int nIndex=1;nIndex<nCount+1;nIndex++)
+					{
+						NamedValueType nvt = (NamedValueType)ParameterList.fnGetNamedValueType(nIndex-1);
+						String strName = nvt.fnGetName();
+						String strValue = nvt.fnGetValue();
+						String strType = nvt.fnGetType();
+						if (strType.equalsIgnoreCase("STRING"))
+						{
+							m_DataPreParedStmt.setString(nIndex, strValue);
+						}
+						else
+						{
+							//   '------ 다른 Type의 파라미터는 아직 처리하지 않음 ------
+							m_DataPreParedStmt.setString(nIndex, strValue);
+						}
+					}
+				}
+				m_DataRS = m_DataPreParedStmt.executeQuery();
+			}
+			catch (Exception e)
+			{
+				throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+			}
+		}
+	}
+	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey) throws Exception
+	{
+		// RS가 이미 열려있으면 안된다
+		// Function name이 지정되어 있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS != null)
+		{
+			throw new Exception("already opened recordset");
+		}
+		else if (strFunctionName == null || strFunctionName.length() == 0)
+		{
+			throw new Exception("function name is empty");
+		}
+		else
+		{
+			CallableStatement CS = null;
+			int nCount;
+			try
+			{
+				//일반적인 prepareCallStatement 구성 방법
+				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				nCount = ParameterList.fnGetSize();
+				int nIndex = 1;
+				if (nCount > 0)
+				{
+					for (nIndex=1;nIndex<nCount;nIndex++)
+					{
+						NamedValue nv = (NamedValue)ParameterList.fnGetNamedValue(nIndex-1);
+						String strValue = nv.fnGetValue();
+						CS.setString(nIndex,strValue);
+					}
+					CS.registerOutParameter(nCount, -10);	//리턴 값(커서)			
+				}
+				CS.execute();
+			}
+			catch (Exception e)
+			{
+				throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			}
+			int nResultSetIndex = 1;
+			try
+			{
+				nResultSetIndex = Integer.parseInt(strFunctionResultKey);
+			}
+			catch (NumberFormatException e)
+			{
+				nResultSetIndex = 1;
+			}
+			if (nResultSetIndex >=2)
+			{
+				for (int nIndex=2;nIndex<=nResultSetIndex;nIndex++)
+				{
+					try
+					{
+						if(CS.getMoreResults()==true)
+						{
+							//do nothing...
+						}
+						else
+						{
+							throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						}
+					}
+					catch (Exception e)
+					{
+						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					}
+				}
+			}
+			try
+			{
+				m_DataRS = (ResultSet)CS.getObject(nCount);
+				if (m_DataRS == null)
+				{
+					throw new Exception("function result is null");
+				}
+			}		
+			catch (Exception e)
+			{
+				throw new Exception("can't get function result");
+			}						
+		}
+	}
+	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey) throws Exception
+	{
+		// RS가 이미 열려있으면 안된다
+		// Function name이 지정되어 있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS != null)
+		{
+			throw new Exception("already opened recordset");
+		}
+		else if (strFunctionName == null || strFunctionName.length() == 0)
+		{
+			throw new Exception("function name is empty");
+		}
+		else
+		{
+			CallableStatement CS = null;
+			int nCount;
+			try
+			{
+				//prepareCallStatement 구성 방법
+				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				nCount = ParameterList.fnGetSize();
+				int nIndex = 1;
+				if (nCount > 0)
+				{
+					for (nIndex=1;nIndex<nCount;nIndex++)
+					{
+						NamedValueType nvt = (NamedValueType)ParameterList.fnGetNamedValueType(nIndex-1);
+						if (nvt.fnGetType().equalsIgnoreCase("STRING"))
+						{
+							CS.setString(nIndex,nvt.fnGetValue());
+						}
+						else
+						{
+							//'------ 다른 Type의 파라미터는 아직 처리하지 않음 ------
+							CS.setString(nIndex, nvt.fnGetValue());
+						}	
+					}	
+					CS.registerOutParameter(nCount, -10);			//리턴 값(커서)			
+				}
+				CS.execute();
+			}
+			catch (Exception e)
+			{
+				throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			}
+			int nResultSetIndex = 1;
+			try
+			{
+				nResultSetIndex = Integer.parseInt(strFunctionResultKey);
+			}
+			catch (NumberFormatException e)
+			{
+				nResultSetIndex = 1;
+			}
+			if (nResultSetIndex >=2)
+			{
+				for (int nIndex=2;nIndex<=nResultSetIndex;nIndex++)
+				{
+					try
+					{
+						if(CS.getMoreResults()==true)
+						{
+							//do nothing...
+						}
+						else
+						{
+							throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						}
+					}
+					catch (Exception e)
+					{
+						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					}
+				}
+			}
+			try
+			{
+				m_DataRS = (ResultSet)CS.getObject(nCount);
+				if (m_DataRS == null)
+				{
+					throw new Exception("function result is null");
+				}
+			}		
+			catch (Exception e)
+			{
+				throw new Exception("can't get function result");
+			}						
+		}
+	}
+	public Vector fnGetRecordSetFieldInfoList() throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS == null)
+		{
+			throw new Exception("not open recordset");
+		}
+		else
+		{
+			Vector Ret = new Vector();
+			try
+			{
+				int nCount = m_DataRS.getMetaData().getColumnCount();
+				if (nCount > 0)
+				{
+					for (int nIndex=1;nIndex<=nCount;nIndex++)
+					{
+						FieldInfo fi = new FieldInfo();
+						fi.fnSetName(m_DataRS.getMetaData().getColumnName(nIndex));
+						fi.fnSetType(m_DataRS.getMetaData().getColumnTypeName(nIndex));
+						//Blob Column일 경우 크기를 얻지 않고 빈 값 지정
+						if ((m_DataRS.getMetaData().getColumnTypeName(nIndex).toUpperCase().equals("BLOB")))
+						{
+							fi.fnSetSize("");
+						}
+						else
+						{
+							fi.fnSetSize(Integer.toString(m_DataRS.getMetaData().getPrecision(nIndex)));
+						}
+						Ret.add(fi);
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't get field info");
+			}
+			return Ret;
+		}
+	}
+	public void fnCloseRecordSet() throws Exception
+	{
+		// RS가 열려있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS == null)
+		{
+			throw new Exception("no opened recordset");
+		}
+		else
+		{
+			try
+			{
+				m_DataRS.close();
+				m_DataRS = null;
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't close recordset");
+			}
+			m_DataRS = null;
+		}
+	}
+	public void fnCloseStatement() throws Exception
+	{
+		// Statement가 열려있어야 한다
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataPreParedStmt == null)
+		{
+			throw new Exception("no created statement");
+		}
+		else
+		{
+			try
+			{
+				m_DataPreParedStmt.close();
+				m_DataPreParedStmt = null;
+			}
+			catch (Exception e)
+			{
+				throw new Exception("can't close recordset");
+			}
+			m_DataPreParedStmt = null;
+		}
+	}
+	public Vector fnGetNextRowDataList() throws Exception
+	{
+		if (m_DataConncection == null)
+		{
+			throw new Exception("not connected DB");
+		}
+		else if (m_DataRS == null)
+		{
+			throw new Exception("not open recordset");
+		}
+		else
+		{
+			if (m_DataRS.next())
+			{
+				Vector Ret = DBUtil.fnGetCurrentRowDataListFromJDBCResultSet(m_DataRS);
+				return Ret;
+			}
+			else
+			{
+				return null;
+			}
+		}
+	}
+	public String fnMakeCallStatement(String strFunctionName, int nParameterCount)
+	{
+		String strRet = "";
+		strRet = strRet + "{call ";
+		strRet = strRet + strFunctionName;
+		if (nParameterCount > 0)
+		{
+			strRet = strRet + "(";
+			if (nParameterCount >=2)
+			{
+				for (int nParameterIndex=0;nParameterIndex<nParameterCount-1;nParameterIndex++)
+				{
+					strRet = strRet + "?,";
+				}
+			}
+			strRet = strRet + "?)";
+		}
+		strRet = strRet + "}";
+		return strRet;
+	}
+	private java.sql.ResultSet m_DataRS;
+	private java.sql.PreparedStatement m_DataPreParedStmt = null;
+}
