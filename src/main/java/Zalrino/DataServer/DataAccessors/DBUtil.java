@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DBUtil {
 	/**
@@ -39,17 +39,15 @@ public class DBUtil {
 	}
 
 	/**
-	 * sun.misc.BASE64Encoder breaks its output into lines of 76 characters, so long values come
-	 * back multi-line.
+	 * The MIME encoder breaks its output into lines of 76 characters, so long values come back
+	 * multi-line.
 	 */
 	public static String b64Encode(byte[] plainText) {
 
 		String b64enc = null;
-		BASE64Encoder b64 = null;
 		b64enc = "";
 
-		b64 = new BASE64Encoder();
-		b64enc = b64.encode(plainText);
+		b64enc = Base64.getMimeEncoder().encodeToString(plainText);
 
 		return b64enc;
 	}

@@ -22,7 +22,7 @@ public class UserXecureWebCrypto extends IRexWebCrypto
 
   private String m_sSession;
   
-  UserXecureWebCrypto() throws Exception {
+  public UserXecureWebCrypto() throws Exception {
 
   }
   

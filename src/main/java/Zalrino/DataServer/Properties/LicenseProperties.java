@@ -12,7 +12,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class LicenseProperties 
 {
@@ -124,8 +124,7 @@ public class LicenseProperties
 				sLicense = sLicense.trim();
 				bf.close();
 				
-				BASE64Decoder de = new BASE64Decoder();
-				CryptedBuffer = de.decodeBuffer(sLicense);
+				CryptedBuffer = Base64.getMimeDecoder().decode(sLicense);
 			}
 			catch (Exception e)
 			{

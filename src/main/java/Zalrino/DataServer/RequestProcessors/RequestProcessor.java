@@ -6,6 +6,7 @@ import Zalrino.DataServer.Requests.RequestChangeManagerPassword;
 import Zalrino.DataServer.Requests.RequestDeleteConnection;
 import Zalrino.DataServer.Requests.RequestLoadPropertiesForce;
 import Zalrino.DataServer.Requests.RequestLoginManager;
+import Zalrino.DataServer.Requests.RequestLoginManagerOK;
 import Zalrino.DataServer.Requests.RequestShowConnectionList;
 import Zalrino.DataServer.Requests.RequestShowDataCSV;
 import Zalrino.DataServer.Requests.RequestShowDataCSV2;
@@ -100,7 +101,7 @@ public class RequestProcessor {
 				RequestProcessorShowDataXML2.fnProcess((RequestShowDataXML2) request,req,res,app,ses);	
 				break;
 			case 22:
-				RequestProcessorLoginManager.fnProcess((RequestLoginManager)request,res,app,ses);
+				res.getWriter().print(RequestProcessorLoginManagerOK.fnProcess((RequestLoginManagerOK)request,res,app,ses));
 				break;
 			default:
 				break;

@@ -1,0 +1,9 @@
+package Zalrino.DataServer.Requests;
+
+public class RequestLoadPropertiesForce extends Request {
+
+    public RequestLoadPropertiesForce() {
+        super();
+        m_nRequestID = enumRequestLoadPropertiesForce;
+    }
+}

@@ -1,0 +1,9 @@
+package Zalrino.DataServer.Requests;
+
+public class RequestShowVersion extends Request {
+
+    public RequestShowVersion() {
+        super();
+        m_nRequestID = enumRequestShowVersion;
+    }
+}

@@ -1,0 +1,1 @@
+<%@ page trimDirectiveWhitespaces="true" %><% Zalrino.DataServer.Main.fnRun(request, response, application); %>

@@ -1,0 +1,1 @@
+<%@ page trimDirectiveWhitespaces="true" %><%= Zalrino.DataServer.MainLoginCheck.fnRun(request, response, application) %>
