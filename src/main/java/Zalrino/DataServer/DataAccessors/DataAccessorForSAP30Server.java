@@ -283,6 +283,8 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         if (strSQL == null || strSQL.length() == 0) { //if no SQL statement is passed
            throw new Exception("sql is empty"); //then throw exception
         }
+        // currentRow is reset so row reading starts again for the new result.
+        currentRow = 1;
 
         try {
             JCoRepository oRepository = null;
