@@ -337,6 +337,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		try
 		{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			
 			int nCount = ParameterList.fnGetSize();
 			
@@ -414,6 +415,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		try
 		{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			
 			int nCount = ParameterList.fnGetSize();
 			
