@@ -36,8 +36,6 @@ public class RequestProcessorShowDataCSV2
     		
     		try
     		{
-    			boolean bIsFirst = false;
-    			
     			// DataAccessor생성
     			da = RequestProcessorUtil.fnGetDataAccessor(request.fnGetConnectionName(), app); 
     			if(da == null)
@@ -81,6 +79,7 @@ public class RequestProcessorShowDataCSV2
     			
     		  	for(int nQueryIndex = 0 ; nQueryIndex < nQueryCount ; nQueryIndex++)
     		  	{
+    		  		boolean bIsFirst = false;
     		  		// Query정보 받아오기
     		  		QueryType q = request.fnGetQueryTypeList().fnGetQueryType(nQueryIndex);
     		  		
@@ -190,7 +189,8 @@ public class RequestProcessorShowDataCSV2
     		finally
     		{
     			if(da != null)
-    				da.fnCloseDataConnection();
+    				// after a failed open there is nothing to close, and the first error is the one answered
+    				try { da.fnCloseDataConnection(); } catch (Exception eClose) { if (!boolIsHappenedError) throw eClose; }
 
     			if(!boolIsHappenedError)
 			  	{

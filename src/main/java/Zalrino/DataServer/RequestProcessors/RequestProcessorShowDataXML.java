@@ -163,7 +163,8 @@ public class RequestProcessorShowDataXML {
 			boolIsHappenedError = true;
 		} finally {
 			if(da != null) {
-				da.fnCloseDataConnection();
+				// after a failed open there is nothing to close, and the first error is the one answered
+				try { da.fnCloseDataConnection(); } catch (Exception eClose) { if (!boolIsHappenedError) throw eClose; }
 			}
 			// ### 에러 발생시 에러 로그 작성 ###
 			if(boolIsHappenedError == true) {

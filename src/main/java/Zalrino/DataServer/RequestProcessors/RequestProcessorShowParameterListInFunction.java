@@ -74,7 +74,8 @@ public class RequestProcessorShowParameterListInFunction
 		{
 			if(da != null)
 			{
-				da.fnCloseDataConnection();
+				// after a failed open there is nothing to close, and the first error is the one answered
+				try { da.fnCloseDataConnection(); } catch (Exception eClose) { if (!boolIsHappenedError) throw eClose; }
 			}
 			
 			if(boolIsHappenedError)
