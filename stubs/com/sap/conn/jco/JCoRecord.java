@@ -11,10 +11,12 @@ public class JCoRecord {
     final List<String> names = new ArrayList<>();
     final List<List<Object>> rows = new ArrayList<>();
     int row = 0;
+    private final boolean table;
 
     /** A structure or parameter list has one row; a table starts with none. */
     protected JCoRecord(int nRows) {
         for (int i = 0; i < nRows; i++) rows.add(new ArrayList<>());
+        table = nRows == 0;
     }
 
     private int fieldIndex(String name) {
@@ -64,7 +66,7 @@ public class JCoRecord {
 
     String typeAsString(int index) {
         Object v = value(index);
-        return v instanceof JCoRecord ? (((JCoRecord) v).rows.size() == 1 ? "STRUCTURE" : "TABLE") : "CHAR";
+        return v instanceof JCoRecord ? (((JCoRecord) v).table ? "TABLE" : "STRUCTURE") : "CHAR";
     }
 
     /** The longest value that the field holds in any row. */
