@@ -327,6 +327,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		try {
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(
 					strFunctionName, ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			nCount = ParameterList.fnGetSize();
 			if (nCount > 0) {
 				// the last parameter slot receives the result cursor
@@ -393,6 +394,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		try {
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,
 					ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			nCount = ParameterList.fnGetSize();
 			if (nCount > 0) {
 				// the last parameter slot receives the result cursor

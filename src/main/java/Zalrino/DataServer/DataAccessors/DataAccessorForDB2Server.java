@@ -259,6 +259,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
         CallableStatement CS = null;
         try {
             CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+            m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
             nCount = ParameterList.fnGetSize();
             if (nCount > 0) {
                 for (int nIndex = 1; nIndex < nCount; nIndex++) {
@@ -316,6 +317,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
         CallableStatement CS = null;
         try {
             CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+            m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
             nCount = ParameterList.fnGetSize();
             if (nCount > 0) {
                 for (int nIndex = 1; nIndex < nCount; nIndex++) {

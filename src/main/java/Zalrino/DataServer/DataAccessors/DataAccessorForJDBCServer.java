@@ -11,6 +11,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Vector;
 
 public class DataAccessorForJDBCServer implements IDataAccessable
@@ -343,6 +344,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 					nv = ParameterList.fnGetNamedValue(nIndex-1);
 					CS.setString(nIndex,nv.fnGetValue());
 				}
+				CS.registerOutParameter(nCount, Types.REF_CURSOR);	// the last parameter returns the result cursor
 			}
 			CS.execute();
 			nResultSetIndex = 1;
@@ -419,6 +421,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 					else
 						CS.setString(nIndex,nvt.fnGetValue());
 				}
+				CS.registerOutParameter(nCount, Types.REF_CURSOR);	// the last parameter returns the result cursor
 			}
 			CS.execute();
 			nResultSetIndex = 1;

@@ -11,6 +11,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Vector;
 
 public class DataAccessorForODBCServer implements IDataAccessable
@@ -290,6 +291,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 					NamedValue nv = ParameterList.fnGetNamedValue(nIndex-1);
 					CS.setString(nIndex, nv.fnGetValue());
 				}
+				CS.registerOutParameter(nCount, Types.REF_CURSOR);	// the last parameter returns the result cursor
 			}
 			CS.execute();
 		}
@@ -357,6 +359,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 						CS.setString(nIndex, nvt.fnGetValue());
 					}
 				}
+				CS.registerOutParameter(nCount, Types.REF_CURSOR);	// the last parameter returns the result cursor
 			}
 			CS.execute();
 		}

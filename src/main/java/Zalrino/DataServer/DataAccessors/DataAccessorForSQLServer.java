@@ -263,6 +263,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 
 		try{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 
 			int	nCount	= ParameterList.fnGetSize();
 			if(nCount>0){
@@ -315,6 +316,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 
 		try{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 
 			int	nCount	= ParameterList.fnGetSize();
 			if(nCount>0){

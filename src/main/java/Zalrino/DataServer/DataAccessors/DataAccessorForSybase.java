@@ -257,6 +257,7 @@ public class DataAccessorForSybase
     int nResultSetIndex;
     int nCount;
     try { CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+      this.m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
       nCount = ParameterList.fnGetSize();
       if (nCount > 0) {
         for (int nIndex = 1; nIndex < nCount; nIndex++) {
@@ -312,6 +313,7 @@ public class DataAccessorForSybase
     int nResultSetIndex;
     int nCount;
     try { CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+      this.m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
       nCount = ParameterList.fnGetSize();
       if (nCount > 0) {
         for (int nIndex = 1; nIndex < nCount; nIndex++) {

@@ -367,6 +367,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			{
 				//일반적인 prepareCallStatement 구성 방법
 				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 				nCount = ParameterList.fnGetSize();
 				int nIndex = 1;
 				if (nCount > 0)
@@ -453,6 +454,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			{
 				//prepareCallStatement 구성 방법
 				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 				nCount = ParameterList.fnGetSize();
 				int nIndex = 1;
 				if (nCount > 0)
