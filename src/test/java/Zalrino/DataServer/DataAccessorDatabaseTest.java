@@ -71,6 +71,14 @@ public class DataAccessorDatabaseTest extends DatabaseTestCase {
 	}
 
 	@Test
+	public void showDataCSVOfAFunctionsCursorThroughJDBCAndODBC() throws Exception {
+		for (String strSourceType : new String[] {"JDBC", "ODBC"}) {
+			fnAddPostgreSQL(strSourceType);
+			assertEquals(strSourceType, "2[C]ink[R]3[C]pad", fnShowFunctionData("item_hold", "1", ""));
+		}
+	}
+
+	@Test
 	public void showDataOfABadSQLAnswersItsError() throws Exception {
 		fnAddMySQL();
 		assertEquals("Error : can't open recordset by sql(SELECT nothing FROM nowhere)\n",

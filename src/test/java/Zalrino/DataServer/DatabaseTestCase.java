@@ -1,5 +1,9 @@
 package Zalrino.DataServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Requests 14 to 21 on the test databases that .ci/databases starts: host, ports, user, password
  * and database come from system properties or the environment (DB_HOST, MARIADB_PORT,
@@ -39,5 +43,17 @@ public abstract class DatabaseTestCase extends DataServerTestCase {
 		a[3] = "db";
 		System.arraycopy(aNameValue, 0, a, 4, aNameValue.length);
 		return fnRun(a);
+	}
+
+	/** Request 18 of one function query (Query Type 2) on connection "db" with the parameters' values, then deletes "db". */
+	protected String fnShowFunctionData(String strFunctionName, String... aValue) throws Exception {
+		List<String> a = new ArrayList<>(Arrays.asList("QueryCount", "1", "Query1.Type", "2", "Query1.FunctionName", strFunctionName,
+			"Query1.ParameterCount", Integer.toString(aValue.length)));
+		for (int i = 1; i <= aValue.length; i++) {
+			a.addAll(Arrays.asList("Query1.Parameter" + i + ".Name", "p" + i, "Query1.Parameter" + i + ".Value", aValue[i - 1]));
+		}
+		String s = fnShowData("18", a.toArray(new String[0]));
+		org.junit.Assert.assertEquals("OK", fnRun("RequestID", "10", "ConnectionName", "db"));
+		return s;
 	}
 }

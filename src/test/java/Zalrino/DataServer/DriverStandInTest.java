@@ -11,6 +11,7 @@ import org.junit.Test;
  */
 public class DriverStandInTest extends DatabaseTestCase {
 	private static final String SQL = "SELECT id, name FROM item WHERE id < 3 ORDER BY id";
+	private static final String ROWS_ABOVE_1 = "2[C]ink[R]3[C]pad";
 
 	/** Adds connection "db" and checks that its table list holds the test table. */
 	private void fnAddServer(String strSourceType, String... aParameter) throws Exception {
@@ -27,6 +28,24 @@ public class DriverStandInTest extends DatabaseTestCase {
 	public void oracle() throws Exception {
 		fnAddServer("Oracle", "Version", "11");
 		assertEquals("1[C]pen[R]2[C]ink", fnShowData("18", "QueryCount", "1", "Query1.SQL", SQL));
+		assertEquals(ROWS_ABOVE_1, fnShowData("18", "QueryCount", "1", "Query1.SQL", "CALL item_hold('1')"));
+	}
+
+	/** Request 18 of a function through a new connection "db" of the source type. */
+	private String fnShowServerFunctionData(String strSourceType, String strVersion, String strFunctionName, String... aValue) throws Exception {
+		fnAddServer(strSourceType, "Version", strVersion);
+		return fnShowFunctionData(strFunctionName, aValue);
+	}
+
+	/** SQL Server reads the function's result set, the others the cursor that its last parameter stands for. */
+	@Test
+	public void functionQueries() throws Exception {
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("SQLServer", "2008", "item_rows", "1"));
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("Oracle", "11", "item_hold", "1", ""));
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("DB2", "11", "item_hold", "1", ""));
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("Sybase", "15", "item_hold", "1", ""));
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("Tibero", "6", "item_hold", "1", ""));
+		assertEquals(ROWS_ABOVE_1, fnShowServerFunctionData("Altibase", "7", "item_hold", "1", ""));
 	}
 
 	@Test
