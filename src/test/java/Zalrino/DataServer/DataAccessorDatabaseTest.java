@@ -66,8 +66,7 @@ public class DataAccessorDatabaseTest extends DatabaseTestCase {
 	@Test
 	public void showDataCSVOfAFunctionCalledByName() throws Exception {
 		fnAddMySQL();
-		assertEquals("2[C]ink[R]3[C]pad", fnShowData("18", "QueryCount", "1", "Query1.Type", "2", "Query1.FunctionName", "item_above",
-			"Query1.ParameterCount", "1", "Query1.Parameter1.Name", "min_id", "Query1.Parameter1.Value", "1"));
+		assertEquals("2[C]ink[R]3[C]pad", fnShowFunctionData("item_above", "1"));
 	}
 
 	@Test
