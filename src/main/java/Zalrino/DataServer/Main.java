@@ -4,6 +4,7 @@ import Zalrino.DataServer.ETC.LogWriter;
 import Zalrino.DataServer.Properties.PropertiesManager;
 import Zalrino.DataServer.Properties.ServerProperties;
 import Zalrino.DataServer.RequestProcessors.RequestProcessor;
+import Zalrino.DataServer.RequestProcessors.RequestProcessorUtil;
 import Zalrino.DataServer.Requests.Request;
 import Zalrino.DataServer.Requests.WebParameterAnalyzer;
 
@@ -83,7 +84,7 @@ public class Main {
 		if (boolIsHappenedError) {
 			// Failures while reporting are ignored, and nothing is thrown to the caller.
 			try {
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				String strLog = "";
 				
 				strLog = strLog + "    Client IP : " + req.getRemoteAddr() + "\r\n";

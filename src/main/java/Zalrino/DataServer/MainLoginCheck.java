@@ -4,6 +4,7 @@ import Zalrino.DataServer.ETC.LogWriter;
 import Zalrino.DataServer.Properties.PropertiesManager;
 import Zalrino.DataServer.Properties.ServerProperties;
 import Zalrino.DataServer.RequestProcessors.RequestProcessorOK;
+import Zalrino.DataServer.RequestProcessors.RequestProcessorUtil;
 import Zalrino.DataServer.Requests.Request;
 import Zalrino.DataServer.Requests.WebParameterAnalyzer;
 
@@ -80,7 +81,7 @@ public class MainLoginCheck {
 		if (boolIsHappenedError) {
 			// Errors while writing the response or log are ignored.
 			try {
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				
 				String strLog = "";
 				strLog = strLog + "    Client IP : " + req.getRemoteAddr() + "\r\n";

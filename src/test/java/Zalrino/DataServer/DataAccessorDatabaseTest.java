@@ -91,6 +91,7 @@ public class DataAccessorDatabaseTest extends DatabaseTestCase {
 			"Query1.SQL", "SELECT id, name FROM item WHERE name <> ? AND name <> ? ORDER BY id", "Query1.ParameterCount", "2",
 			"Query1.Parameter1.Name", "a", "Query1.Parameter1.Type", "STRING", "Query1.Parameter1.Value", "ink",
 			"Query1.Parameter2.Name", "b", "Query1.Parameter2.Type", "STRING", "Query1.Parameter2.Value", "none"));
+		assertEquals("Error : can't find Data Connection(&lt;b&gt;x&lt;/b&gt;)\n", fnRun("RequestID", "19", "ConnectionName", "<b>x</b>"));
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class RequestProcessorShowDataCSV {
 			}
 			
 			if (boolIsHappenedError == true){
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				strLog += "    Client IP : " + request.fnGetClientIP() + "\r\n";
 				strLog += "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 				strLog +="    Reb Name   : " + request.fnGetRebName() + "\r\n";

@@ -212,7 +212,7 @@ public class RequestProcessorShowDataCSV2
 			  	}
 				else
 				{
-					res.getWriter().println("Error : " + strErrorMessage);
+					res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 					strLog += "    Client IP t: " + request.fnGetClientIP() + "\r\n";
 					strLog += "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 					strLog += "    Reb Name   : " + request.fnGetRebName() + "\r\n";

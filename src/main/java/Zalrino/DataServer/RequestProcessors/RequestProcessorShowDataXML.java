@@ -141,7 +141,7 @@ public class RequestProcessorShowDataXML {
 								strData = m_oRexCrypto.decrypt(strData);
 							}							
 							res.getWriter().print("<" + fnOutputEncrypt(fi.fnGetName(), request.fnGetOutputEncrypt()) + ">");
-							res.getWriter().print("<![CDATA[" + fnOutputEncrypt(strData, request.fnGetOutputEncrypt()) + "]]>");
+							res.getWriter().print("<![CDATA[" + String.valueOf(fnOutputEncrypt(strData, request.fnGetOutputEncrypt())).replace("]]>", "]]]]><![CDATA[>") + "]]>");	// a "]]>" in the value goes on in a new section
 							res.getWriter().print("</" + fnOutputEncrypt(fi.fnGetName(), request.fnGetOutputEncrypt()) + ">");
 						}
 					}
@@ -168,7 +168,7 @@ public class RequestProcessorShowDataXML {
 			}
 			// ### 에러 발생시 에러 로그 작성 ###
 			if(boolIsHappenedError == true) {
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				strLog += "    Client IP : " + request.fnGetClientIP() + "\r\n";
 				strLog += "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 				strLog += "    Reb Name   : " + request.fnGetRebName() + "\r\n";

@@ -132,7 +132,7 @@ public class RequestProcessorShowDataXML2 {
 							}
 							
 							res.getWriter().print("<" + fnOutputEncrypt(fi.fnGetName(), request.fnGetOutputEncrypt()) + ">");
-							res.getWriter().print("<![CDATA[" + fnOutputEncrypt(strData, request.fnGetOutputEncrypt()) + "]]>");
+							res.getWriter().print("<![CDATA[" + String.valueOf(fnOutputEncrypt(strData, request.fnGetOutputEncrypt())).replace("]]>", "]]]]><![CDATA[>") + "]]>");	// a "]]>" in the value goes on in a new section
 							res.getWriter().print("</" + fnOutputEncrypt(fi.fnGetName(), request.fnGetOutputEncrypt()) + ">");
 						}
 						DataList = null;
@@ -160,7 +160,7 @@ public class RequestProcessorShowDataXML2 {
 			}
 
 			if (boolIsHappenedError) {
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				strLog += "    Client IP : " + request.fnGetClientIP() + "\r\n";
 				strLog += "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 				strLog += "    Reb Name   : " + request.fnGetRebName() + "\r\n";

@@ -82,7 +82,7 @@ public class RequestProcessorShowFieldListInTable {
 
 			if (boolIsHappenedError) {
 
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				strLog += "    Client IP : " + request.fnGetClientIP() + "\r\n";
 				strLog += "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 				strLog += "    Error     : " + strErrorMessage + "\r\n";

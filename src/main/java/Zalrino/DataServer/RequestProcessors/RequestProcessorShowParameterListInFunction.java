@@ -80,7 +80,7 @@ public class RequestProcessorShowParameterListInFunction
 			
 			if(boolIsHappenedError)
 			{
-				res.getWriter().println("Error : " + strErrorMessage);
+				res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
 				strLog = strLog + "    Client IP : " + request.fnGetClientIP() + "\r\n";
 				strLog = strLog + "    Parameter : " + LogWriter.fnMakeLog(req) + "\r\n";
 				strLog = strLog + "    Error     : " + strErrorMessage + "\r\n";

@@ -58,7 +58,7 @@ public class RequestProcessorShowTableListInConnection {
       }
       String strLog = "";
       if (boolIsHappenedError == true) {
-        res.getWriter().println("Error : " + strErrorMessage);
+        res.getWriter().println("Error : " + RequestProcessorUtil.fnEscapeHTML(strErrorMessage));
         strLog += ("    " + "Client IP : " + request.fnGetClientIP() + "\r\n");
         strLog += ("    " + "Parameter : " + LogWriter.fnMakeLog(req) + "\r\n");
         strLog += ("    " + "Error     : " + strErrorMessage + "\r\n");

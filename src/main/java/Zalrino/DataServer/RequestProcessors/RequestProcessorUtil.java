@@ -20,6 +20,11 @@ public class RequestProcessorUtil {
     throw new Exception("not login manager");
   }
 
+  /** The text with &, < and > as entities, so that an error line shows request input as text. */
+  public static String fnEscapeHTML(String str) {
+    return str == null ? null : str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
 
   public static IDataAccessable fnGetDataAccessor(String strConnectionName, ServletContext app)
       throws Exception {
