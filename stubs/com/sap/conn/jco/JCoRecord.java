@@ -36,11 +36,11 @@ public class JCoRecord {
         r.set(index, value);
     }
 
-    public void setValue(String value, String name) {
+    public void setValue(String name, String value) {
         put(fieldIndex(name), value);
     }
 
-    public void setValue(String value, int index) {
+    public void setValue(int index, String value) {
         while (names.size() <= index) names.add(Integer.toString(names.size()));
         put(index, value);
     }

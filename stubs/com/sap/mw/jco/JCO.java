@@ -72,6 +72,16 @@ public class JCO {
         public FieldIterator fields() {
             return new FieldIterator(this);
         }
+
+        /** JCo 2 takes the value first. */
+        @Override
+        public void setValue(String value, String name) {
+            super.setValue(name, value);
+        }
+
+        public void setValue(String value, int index) {
+            super.setValue(index, value);
+        }
     }
 
     public static class ParameterList extends Record {

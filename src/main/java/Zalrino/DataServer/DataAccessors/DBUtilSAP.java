@@ -60,7 +60,7 @@ public class DBUtilSAP {
 				else
 					field = field.substring(0, field.length()).trim();
 
-				if (field.substring(0, 1).equals("'")) {
+				if (field.startsWith("'")) {
 					field = field.substring(1, field.length() - 1);
 				}
 				if (field.indexOf("''") > -1)

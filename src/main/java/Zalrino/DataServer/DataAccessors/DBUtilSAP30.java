@@ -54,18 +54,18 @@ public class DBUtilSAP30 {
 				sKey = sParams.substring(0, sParams.indexOf("(")).trim();
 				sParams = sParams.substring(sParams.indexOf("(") + 1).trim();
 				parseParameter2(hmFunction, sKey, sParams);
-				param = param.substring(0, i + 1).trim();
+				param = param.substring(0, i + 1);
 			}
 
 			// Skips a group emptied above, so no empty entry is stored under sType.
-			if (!param.equals("") && ((!quoted && param.charAt(i) == ',') || i + 1 == param.length())) {
+			if (!param.trim().equals("") && ((!quoted && param.charAt(i) == ',') || i + 1 == param.length())) {
 
 				if (field.substring(field.length() - 1, field.length()).equals(","))
 					field = field.substring(0, field.length() - 1).trim();
 				else
 					field = field.substring(0, field.length()).trim();
 
-				if (field.substring(0, 1).equals("'")) {
+				if (field.startsWith("'")) {
 					field = field.substring(1, field.length() - 1);
 				}
 				if (field.indexOf("''") > -1)

@@ -322,7 +322,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                 if( lstParam != null ) {
                     // Without a prototype list, each value is paired with its list position i.
                     for(int i=0; i<lstParam.size(); i++) {
-                        input.setValue(lstParam.get(i).toString(), i);
+                        input.setValue(i, lstParam.get(i).toString());
                     }
                 }
             } else {
@@ -340,7 +340,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                         // be at least as long.
                         sParamKey = lstParamKey.get(i).toString();  //the prototype of the parameter in function
                         // A prototype reads name[:fields[:separators[:kind]]]. Two or more parts
-                        // mean a multi-value parameter. Exactly three parts, or kind "T", select a
+                        // mean a multi-value parameter. Two or three parts, or kind "T", select a
                         // table parameter. Kind "S" fills an import structure. A bare name sets
                         // one scalar import value.
                         aParamKey = sParamKey.split(":"); //splits the prototype of function parameter
@@ -363,7 +363,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                         importGubun = aParamKey.length;		  
                         if( importGubun > 1 )
                         {   
-                            if( importGubun == 3 || sImportGubun.equalsIgnoreCase("T")) { //if it is a table
+                            if( importGubun == 2 || importGubun == 3 || sImportGubun.equalsIgnoreCase("T")) { //if it is a table
                                 // itParam is reassigned only here, so non-structure rows go to the
                                 // table fetched for this or an earlier parameter.
                                 itParam = tables.getTable(aParamKey[0]); //get the table
@@ -383,30 +383,29 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                             }
                             sSepField = DBUtilSAP30.convertSplitString(sSepField);
                             sSepRow = DBUtilSAP30.convertSplitString(sSepRow);
-                            // String.split treats both separators as regular expressions and drops
-                            // trailing empty strings. A row ending in empty values yields fewer
-                            // entries than aParamKeyField, and the index k then runs past the end.
+                            // String.split treats both separators as regular expressions. Trailing
+                            // empty rows are dropped; a row keeps its trailing empty values.
                             aParamData = sParamData.split(sSepRow);
                             String[] aParamDataField = null;
                             if( sImportGubun.equalsIgnoreCase("S")) { //in case of an imported structure
-                                aParamDataField = aParamData[0].split(sSepField);
+                                aParamDataField = aParamData[0].split(sSepField, -1);
                             // Imported structure: only the first row of the data is used, and its
                             // fields are matched to the prototype names by position. A row with
                             // fewer values than names throws, which the outer catch reports as
                             // "can't open recordset".
                             for(int k=0; k<aParamKeyField.length; k++) {
-                                input.getStructure(aParamKey[0]).setValue(aParamDataField[k],aParamKeyField[k]);														
+                                input.getStructure(aParamKey[0]).setValue(aParamKeyField[k],aParamDataField[k]);														
                             }
                         } 
                         else {
                             for(int j=0; j<aParamData.length; j++) { //total number of splitted rows
-                                aParamDataField = aParamData[j].split(sSepField); //seperate the fields
+                                aParamDataField = aParamData[j].split(sSepField, -1); //seperate the fields
                                 // Row j is assumed to be the row just appended, which holds only
                                 // while the table had no rows before this parameter was filled.
                                 itParam.appendRow();     //add row
                                 itParam.setRow(j);        //set current row
                                 for(int k=0; k<aParamKeyField.length; k++) { //for the number of fields
-                                    itParam.setValue(aParamDataField[k],aParamKeyField[k]); //set the value
+                                    itParam.setValue(aParamKeyField[k],aParamDataField[k]); //set the value
                                 }
                             }
                         }

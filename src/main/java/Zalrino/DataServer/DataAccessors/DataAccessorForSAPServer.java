@@ -213,7 +213,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 							//2.1 Table row 추가 혹은 Structure 추가
 							//내부 테이블  가져오기. A:b,c,d
 							//내부 테이블 row 추가
-							if (importGubun == 3 || sImportGubun.equalsIgnoreCase("T")){
+							if (importGubun == 2 || importGubun == 3 || sImportGubun.equalsIgnoreCase("T")){
 								 itParam = tables.getTable(aParamKey[0]);
 							};
 
@@ -242,7 +242,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 									// separator ",", "a,b,c" and limit 2 give ["a","b,c"].
 									aParamDataField = aParamData[0].split(sSepField, columnCount);	
 								}else{
-									aParamDataField = aParamData[0].split(sSepField);								
+									aParamDataField = aParamData[0].split(sSepField, -1);								
 								}
 								// For a structure import only the first row of the data is used.
 								// Data field k goes to key field k.
@@ -255,7 +255,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 									if(columnCount > 0){
 										aParamDataField = aParamData[j].split(sSepField, columnCount);	
 									}else{
-										aParamDataField = aParamData[j].split(sSepField);								
+										aParamDataField = aParamData[j].split(sSepField, -1);								
 									}
 									// Data row j is written to table row j, which matches the
 									// appended row only while the table started empty.
