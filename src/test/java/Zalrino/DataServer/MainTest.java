@@ -18,8 +18,8 @@ public class MainTest extends DataServerTestCase {
 		"SystemNumber", "00", "UserName", "user", "Password", "secret"};
 	/** Fills table IT_A with two rows of fields F1 and F2 and reads it back. */
 	private static final String SAP_SQL = "call Z_READ('a1;b1#a2;b2'), prototype('IT_A:F1,F2:;,#:T'), return('T:IT_A')";
-	/** The same by a key of table and fields alone, with the default separators, a space before each ")" and an empty last value. */
-	private static final String SAP_SQL_DEFAULT_SEPARATORS = "call Z_READ('a1|*|b1|!|a2|*|' ), prototype('IT_A:F1,F2' ), return('T:IT_A')";
+	/** The same by a key of table and fields alone, with the default separators, a space before each ")", a doubled '' and an empty last value. */
+	private static final String SAP_SQL_DEFAULT_SEPARATORS = "call Z_READ('a1|*|b''''1|!|a2|*|' ), prototype('IT_A:F1,F2' ), return('T:IT_A')";
 
 	@After
 	public void fnRemoveDestinationFile() {
@@ -168,7 +168,7 @@ public class MainTest extends DataServerTestCase {
 		fnAddConnection("sap", "SAP", SAP_PARAMETERS);
 		assertEquals("F1[,]CHAR[,]2[;]F2[,]CHAR[,]2[;][/]\na1[C]b1[R]a2[C]b2",
 			fnRun("RequestID", "18", "ConnectionName", "sap", "OutputType", "3", "QueryCount", "1", "Query1.SQL", SAP_SQL));
-		assertEquals("a1[C]b1[R]a2[C]",
+		assertEquals("a1[C]b''1[R]a2[C]",
 			fnRun("RequestID", "18", "ConnectionName", "sap", "QueryCount", "1", "Query1.SQL", SAP_SQL_DEFAULT_SEPARATORS));
 	}
 
@@ -182,7 +182,7 @@ public class MainTest extends DataServerTestCase {
 			+ "</rexdataset></rpt1></gubun>",
 			fnRun("RequestID", "20", "ConnectionName", "sap30", "QueryCount", "1", "Query1.SQL", SAP_SQL));
 		assertTrue(new File("ABAP_AS_WITHOUT_POOL_ZALRINO.jcoDestination").exists());
-		assertEquals("a1[C]b1[R]a2[C]",
+		assertEquals("a1[C]b''1[R]a2[C]",
 			fnRun("RequestID", "18", "ConnectionName", "sap30", "QueryCount", "1", "Query1.SQL", SAP_SQL_DEFAULT_SEPARATORS));
 	}
 }

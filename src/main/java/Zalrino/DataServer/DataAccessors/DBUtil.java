@@ -189,16 +189,17 @@ public class DBUtil {
 		if (clob == null)
 			return "";
 
-		String strLine;
+		int c;
 		StringBuffer SB = new StringBuffer();
 
 		try {
 			BufferedReader BR = new BufferedReader(clob.getCharacterStream());
 
-			// readLine drops line breaks, so "a\r\nb" comes back as "ab".
-			while ((strLine = BR.readLine()) != null) {
-				SB.append(strLine);
+			while ((c = BR.read()) != -1) {
+				SB.append((char) c);
 			}
+
+			BR.close();
 		} catch (Exception e) {
 			return "";
 		}
@@ -226,13 +227,14 @@ public class DBUtil {
 		int i = 0;
 		if ((inData == null) || (oldString == null) || (newString == null))
 			return inData;
-		// Each pass searches the already-replaced text from the start, so output can match again.
-		// Replacing "''" with "'" turns "''''" into "'".
+		// Each pass searches on after the text it put in, so that text is not matched again.
+		// Replacing "''" with "'" turns "''''" into "''".
 		while (i >= 0) {
-			i = inData.indexOf(oldString, 0);
+			i = inData.indexOf(oldString, i);
 			if (i < 0)
 				return inData;
 			inData = inData.substring(0, i) + newString + inData.substring(i + oldString.length());
+			i += newString.length();
 		}
 		return inData;
 	}

@@ -16,10 +16,11 @@ public class DBUtilSAP {
 			return inData;
 
 		while (i >= 0) {
-			i = inData.indexOf(oldString, 0);
+			i = inData.indexOf(oldString, i);
 			if (i < 0)
 				return inData;
 			inData = inData.substring(0, i) + newString + inData.substring(i + oldString.length());
+			i += newString.length();
 		}
 
 		return inData;

@@ -16,10 +16,11 @@ public class DBUtilSAP30 {
 			return inData;
 
 		while (i >= 0) {
-			i = inData.indexOf(oldString, 0);
+			i = inData.indexOf(oldString, i);
 			if (i < 0)
 				return inData;
 			inData = inData.substring(0, i) + newString + inData.substring(i + oldString.length());
+			i += newString.length();
 		}
 
 		return inData;
@@ -148,7 +149,7 @@ public class DBUtilSAP30 {
 	}
 
 	/**
-	 * One pass that does not rescan inserted text, unlike replaceString. Replacing "''" with "'"
+	 * One pass that does not rescan inserted text, like replaceString. Replacing "''" with "'"
 	 * turns "''''" into "''".
 	 */
 	public static String replaceStr(String content, String old_str, String new_str) {

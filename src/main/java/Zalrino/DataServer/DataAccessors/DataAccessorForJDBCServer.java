@@ -335,6 +335,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 		try
 		{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if ( nCount > 0 )
 			{
@@ -406,6 +407,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 		try
 		{
 			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			
 			if ( nCount > 0 )

@@ -283,6 +283,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		try
 		{
 			CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if(nCount > 0)
 			{
@@ -344,6 +345,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		try
 		{
 			CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if(nCount > 0)
 			{				

@@ -358,6 +358,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 			// The list size gives the number of placeholders, so the caller must include one entry
 			// for the cursor slot.
 			CS=m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			m_callstmt=CS;	// closed by fnCloseStatement
 
 			nCount=ParameterList.fnGetSize();			
 			if(nCount>0)
@@ -439,6 +440,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		try
 		{
 			CS=m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			m_callstmt=CS;	// closed by fnCloseStatement
 
 			nCount=ParameterList.fnGetSize();			
 			if(nCount>0)
