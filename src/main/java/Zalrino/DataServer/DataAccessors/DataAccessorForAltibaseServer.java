@@ -366,7 +366,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			}
 		}
 		try {
-			m_DataRS = (ResultSet) (CS.getObject(nCount));
+			m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet) (CS.getObject(nCount));	// a later result, or the cursor of the last parameter
 			if (m_DataRS == null) throw new Exception("function result is null");
 		} catch (Exception e) {
 			throw new Exception("can't get function result");
@@ -437,7 +437,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			}
 		}
 		try {
-			m_DataRS = (ResultSet) (CS.getObject(nCount));
+			m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet) (CS.getObject(nCount));	// a later result, or the cursor of the last parameter
 			if (m_DataRS == null)
 				throw new Exception("function result is null");
 		} catch (Exception e) {

@@ -324,7 +324,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		}
 		try
 		{
-			this.m_DataRS = (ResultSet)CS.getObject(nCount);
+			this.m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 			if(m_DataRS == null) throw new Exception("function result is null");
 		}
 		catch(Exception e)
@@ -393,7 +393,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		}
 		try
 		{
-			this.m_DataRS = (ResultSet)CS.getObject(nCount);
+			this.m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 			if(m_DataRS == null) throw new Exception("function result is null");
 		}
 		catch(Exception e)

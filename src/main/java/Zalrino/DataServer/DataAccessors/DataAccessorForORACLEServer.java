@@ -411,9 +411,9 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		try
 		{
-			// The recordset is always taken from the last out parameter, whichever result the key
+			// Key 1 takes the recordset from the last out parameter, a later key the result that it
 			// moved to.
-			m_DataRS=(ResultSet)CS.getObject(nCount);
+			m_DataRS=nResultSetIndex>=2?CS.getResultSet():(ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 			if(m_DataRS==null)
 				throw new Exception("function result is null");
 		}
@@ -492,7 +492,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		try
 		{
-			m_DataRS=(ResultSet)CS.getObject(nCount);
+			m_DataRS=nResultSetIndex>=2?CS.getResultSet():(ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 			if(m_DataRS==null)
 				throw new Exception("function result is null");
 		}

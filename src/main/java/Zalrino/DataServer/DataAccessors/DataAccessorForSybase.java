@@ -294,7 +294,7 @@ public class DataAccessorForSybase
     }
     try
     {
-      this.m_DataRS = ((ResultSet)CS.getObject(nCount));
+      this.m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : ((ResultSet)CS.getObject(nCount));	// a later result, or the cursor of the last parameter
       if (this.m_DataRS == null) {
         throw new Exception("function result is null");
       }
@@ -352,7 +352,7 @@ public class DataAccessorForSybase
     }
     try
     {
-      this.m_DataRS = ((ResultSet)CS.getObject(nCount));
+      this.m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : ((ResultSet)CS.getObject(nCount));	// a later result, or the cursor of the last parameter
       if (this.m_DataRS == null) {
         throw new Exception("function result is null");
       }

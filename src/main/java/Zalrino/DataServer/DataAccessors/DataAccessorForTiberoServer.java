@@ -418,7 +418,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			try
 			{
-				m_DataRS = (ResultSet)CS.getObject(nCount);
+				m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 				if (m_DataRS == null)
 				{
 					throw new Exception("function result is null");
@@ -512,7 +512,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			try
 			{
-				m_DataRS = (ResultSet)CS.getObject(nCount);
+				m_DataRS = nResultSetIndex >= 2 ? CS.getResultSet() : (ResultSet)CS.getObject(nCount);	// a later result, or the cursor of the last parameter
 				if (m_DataRS == null)
 				{
 					throw new Exception("function result is null");
