@@ -42,8 +42,8 @@ public class PropertiesManager {
 	{
 		ServerProperties Ret=new ServerProperties();
 		Ret.fnLoadPropertiesFile(this.fnGetRealPath());
-		app.setAttribute("IsLoadingServerProperties","OK");
 		app.setAttribute("ServerProperties",Ret);
+		app.setAttribute("IsLoadingServerProperties","OK");
 		
 		
 		return Ret;
@@ -68,8 +68,8 @@ public class PropertiesManager {
 	{
 		DataSourceProperties Ret=new DataSourceProperties();
 		Ret.fnLoadPropertiesFile(this.fnGetRealPath());
-		app.setAttribute("IsLoadingDataSourceProperties","OK");
 		app.setAttribute("DataSourceProperties",Ret);
+		app.setAttribute("IsLoadingDataSourceProperties","OK");
 		
 		return Ret;
 	}
@@ -93,8 +93,8 @@ public class PropertiesManager {
 	{
 		DataConnectionProperties Ret=new DataConnectionProperties();
 		Ret.fnLoadPropertiesFile(this.fnGetRealPath());
-		app.setAttribute("IsLoadingDataConnectionProperties","OK");
 		app.setAttribute("DataConnectionProperties",Ret);
+		app.setAttribute("IsLoadingDataConnectionProperties","OK");
 		
 		
 		return Ret;
@@ -154,8 +154,8 @@ public class PropertiesManager {
 	{
 		CryptoProperties Ret=new CryptoProperties();
 		Ret.fnLoadPropertiesFile(this.fnGetRealPath());
-		app.setAttribute("IsLoadingCryptoProperties","OK");
 		app.setAttribute("CryptoProperties",Ret);
+		app.setAttribute("IsLoadingCryptoProperties","OK");
 		
 		
 		return Ret;
