@@ -299,7 +299,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 			if (nCount > 0) {
 				for (int nIndex = 1; nIndex < nCount + 1; nIndex++) {
-					NamedValueType nvt = (NamedValueType) ParameterList.fnGetNamedValueType(nIndex - 1);
+					NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex - 1);
 					
 					String strValue = nvt.fnGetValue();
 					String strType = nvt.fnGetType();
@@ -345,7 +345,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			{
 				for (int nIndex = 1; nIndex <= nCount; nIndex++)
 				{
-					NamedValue nv = (NamedValue)ParameterList.fnGetNamedValue(nIndex - 1);
+					NamedValue nv = ParameterList.fnGetNamedValue(nIndex - 1);
 					
 					CS.setString(nIndex, nv.fnGetValue());
 				}
@@ -387,7 +387,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try
 		{
-			m_DataRS = (ResultSet)CS.getResultSet();
+			m_DataRS = CS.getResultSet();
 			
 			if (m_DataRS == null)
 				throw new Exception("function result is null");
@@ -423,7 +423,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			{
 				for (int nIndex = 1; nIndex <= nCount; nIndex++)
 				{
-					NamedValueType nvt = (NamedValueType)ParameterList.fnGetNamedValueType(nIndex - 1);
+					NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex - 1);
 					
 					if (nvt.fnGetType().equalsIgnoreCase("STRING"))
 					{
@@ -471,7 +471,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try
 		{
-			m_DataRS = (ResultSet)CS.getResultSet();
+			m_DataRS = CS.getResultSet();
 			
 			if (m_DataRS == null)
 				throw new Exception("function result is null");

@@ -41,13 +41,13 @@ public class DataAccessorForSAPServer implements IDataAccessable
 		// An instance holds at most one connection and must be closed before it can be reopened.
 		if(m_DataConncection != null) { throw new Exception("already connected DB") ;}
 
-		String strClient = (String)ParameterList.fnGetValueByName("Client");
-		String strLanguage = (String)ParameterList.fnGetValueByName("Language");
-		String strHostName = (String)ParameterList.fnGetValueByName("HostName");
-		String strSystemNumber = (String)ParameterList.fnGetValueByName("SystemNumber");
-		String strUserName = (String)ParameterList.fnGetValueByName("UserName");
-		String strPassword = (String)ParameterList.fnGetValueByName("Password");
-		String strGroup    = (String)ParameterList.fnGetValueByName("Group");
+		String strClient = ParameterList.fnGetValueByName("Client");
+		String strLanguage = ParameterList.fnGetValueByName("Language");
+		String strHostName = ParameterList.fnGetValueByName("HostName");
+		String strSystemNumber = ParameterList.fnGetValueByName("SystemNumber");
+		String strUserName = ParameterList.fnGetValueByName("UserName");
+		String strPassword = ParameterList.fnGetValueByName("Password");
+		String strGroup    = ParameterList.fnGetValueByName("Group");
 		
 		if (strClient != null && strLanguage!= null && strHostName != null 
 			&& strSystemNumber != null && strUserName != null && strPassword != null){
@@ -183,10 +183,10 @@ public class DataAccessorForSAPServer implements IDataAccessable
 				if(lstParam != null) {	
 					String sParamKey = null ;
 					String sParamData = null ;
-					String[] aParamKey = (String[])null ;
-					String[] aParamKeyField = (String[])null ;
-					String[] aParamData = (String[])null ;
-					String[] aParamSep = (String[])null ; 
+					String[] aParamKey = null ;
+					String[] aParamKeyField = null ;
+					String[] aParamData = null ;
+					String[] aParamSep = null ; 
 					String sImportGubun = "" ;
 					int columnCount = 0;
 
@@ -197,9 +197,9 @@ public class DataAccessorForSAPServer implements IDataAccessable
 						// IT_A, fields F1 and F2, with fields split on ";" and rows on "#".
 						aParamKey = sParamKey.split(":");
 						if(aParamKey.length > 1) aParamKeyField = aParamKey[1].split(",");
-						else aParamKeyField = (String[])null;
+						else aParamKeyField = null;
 						if(aParamKey.length > 2) aParamSep = aParamKey[2].split(",");
-						else aParamSep = (String[])null;
+						else aParamSep = null;
 						if(aParamKey.length > 3) sImportGubun = aParamKey[3];
 						else sImportGubun = "";
 						if(aParamKey.length > 4) columnCount = Integer.parseInt(aParamKey[4]);
@@ -232,7 +232,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 							sSepRow = DBUtilSAP.convertSplitString(sSepRow);
 							
 							aParamData = sParamData.split(sSepRow);
-							String[] aParamDataField = (String[])null;
+							String[] aParamDataField = null;
 
 							//Str Input
 							if(sImportGubun.equalsIgnoreCase("S")){								

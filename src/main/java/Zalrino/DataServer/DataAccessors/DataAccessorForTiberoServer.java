@@ -320,7 +320,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				{
 					for (int nIndex=1;nIndex<nCount+1;nIndex++)
 					{
-						NamedValueType nvt = (NamedValueType)ParameterList.fnGetNamedValueType(nIndex-1);
+						NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex-1);
 						String strName = nvt.fnGetName();
 						String strValue = nvt.fnGetValue();
 						String strType = nvt.fnGetType();
@@ -374,7 +374,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				{
 					for (nIndex=1;nIndex<nCount;nIndex++)
 					{
-						NamedValue nv = (NamedValue)ParameterList.fnGetNamedValue(nIndex-1);
+						NamedValue nv = ParameterList.fnGetNamedValue(nIndex-1);
 						String strValue = nv.fnGetValue();
 						CS.setString(nIndex,strValue);
 					}
@@ -461,7 +461,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				{
 					for (nIndex=1;nIndex<nCount;nIndex++)
 					{
-						NamedValueType nvt = (NamedValueType)ParameterList.fnGetNamedValueType(nIndex-1);
+						NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex-1);
 						if (nvt.fnGetType().equalsIgnoreCase("STRING"))
 						{
 							CS.setString(nIndex,nvt.fnGetValue());

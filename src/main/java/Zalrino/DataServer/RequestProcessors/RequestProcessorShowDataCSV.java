@@ -76,7 +76,7 @@ public class RequestProcessorShowDataCSV {
 			for (int nQueryIndex  = 0 ; nQueryIndex < nQueryCount ; nQueryIndex++)
 			{
 				boolean bIsFirst = false;
-				Query q = (Query)request.fnGetQueryList().fnGetQuery(nQueryIndex);
+				Query q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
 				if (q.fnGetQueryType() == 1)
 				{
 					da.fnOpenRecordSetBySQL(q.fnGetSQL());
@@ -197,7 +197,7 @@ public class RequestProcessorShowDataCSV {
 				
 				Query q = null;
 				for(int nQueryIndex = 0 ; nQueryIndex < nQueryCount ; nQueryIndex ++){
-					q = (Query)request.fnGetQueryList().fnGetQuery(nQueryIndex);
+					q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
 					if (q.fnGetQueryType() ==  1){
 						strLog += "    Q" + Integer.toString(nQueryIndex+1) + "SQL : " + q.fnGetSQL()  + "\r\n";
 					}
@@ -217,12 +217,12 @@ public class RequestProcessorShowDataCSV {
 		if (strOutputEncrypt.equalsIgnoreCase("DES")){
 			// DES key placeholder
 			byte[] Key = {(byte)'K', (byte)'E', (byte)'Y', (byte)'_', (byte)'H', (byte)'E', (byte)'R', (byte)'E'};
-			byte[] OriginalByteArray = (byte[])null;
+			byte[] OriginalByteArray = null;
 			try{
 				OriginalByteArray = strOriginal.getBytes("UTF-16LE");
 			}
 			catch(Exception e){
-				OriginalByteArray = (byte[])null;
+				OriginalByteArray = null;
 			}
 			if (OriginalByteArray != null){
 				strRet = DESEncrypt.fnEncrypt(OriginalByteArray, Key);

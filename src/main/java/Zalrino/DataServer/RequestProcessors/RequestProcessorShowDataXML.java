@@ -209,12 +209,12 @@ public class RequestProcessorShowDataXML {
 			// DES key (placeholder)
 			byte[] Key = {0, 0, 0, 0, 0, 0, 0, 0};
 			
-			byte[] OriginalByteArray = (byte[])null;
+			byte[] OriginalByteArray = null;
 			
 			try {
 				OriginalByteArray = strOriginal.getBytes("UTF-16LE");
 			} catch(Exception e) {
-				OriginalByteArray = (byte[])null;
+				OriginalByteArray = null;
 			}
 			
 			if(OriginalByteArray != null) {

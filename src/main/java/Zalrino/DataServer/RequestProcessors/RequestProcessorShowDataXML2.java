@@ -200,12 +200,12 @@ public class RequestProcessorShowDataXML2 {
 			// 8-byte DES key
 			byte[] Key = new byte[]{0,0,0,0,0,0,0,0};
 			
-			byte[] OriginalByteArray = (byte[])null;
+			byte[] OriginalByteArray = null;
 			
 			try{
 				OriginalByteArray = strOriginal.getBytes("UTF-16LE");
 			}catch(Exception e){
-				OriginalByteArray = (byte[])null;
+				OriginalByteArray = null;
 			}
 			
 			if(OriginalByteArray != null){
