@@ -43,13 +43,7 @@ public class DBUtil {
 	 * multi-line.
 	 */
 	public static String b64Encode(byte[] plainText) {
-
-		String b64enc = null;
-		b64enc = "";
-
-		b64enc = Base64.getMimeEncoder().encodeToString(plainText);
-
-		return b64enc;
+		return Base64.getMimeEncoder().encodeToString(plainText);
 	}
 
 
@@ -129,7 +123,6 @@ public class DBUtil {
 		try {
 			long blobLength = blob.length();
 			int pos = 1;
-			int len = 10;
 
 			byte[] bytes = blob.getBytes(pos, (int) blobLength);
 
@@ -218,9 +211,7 @@ public class DBUtil {
 
 	public static String fnGetDateTimeFormatString(Timestamp dt, String pattern) {
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String dateString = formatter.format(dt);
-
-		return dateString;
+		return formatter.format(dt);
 	}
 
 	public static String replaceString(String inData, String oldString, String newString) {

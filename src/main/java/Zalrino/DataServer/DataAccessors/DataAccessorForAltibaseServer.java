@@ -285,7 +285,6 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			if (nCount > 0) {
 				for (nIndex = 1; nIndex < (nCount + 1); nIndex++) {
 					nvt = ParameterList.fnGetNamedValueType(nIndex - 1);
-					nvt.fnGetName();
 					strValue = nvt.fnGetValue();
 					strType = nvt.fnGetType();
 					if (strType.equalsIgnoreCase("STRING")) {

@@ -226,7 +226,6 @@ public class DataAccessorForDB2Server implements IDataAccessable {
             if (nCount > 0) {
                 for (int nIndex = 1; nIndex < nCount + 1; nIndex++) {
                     NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex - 1);
-                    nvt.fnGetName();
                     String strValue = nvt.fnGetValue();
                     String strType = nvt.fnGetType();
                     if (strType.equalsIgnoreCase("STRING")) {

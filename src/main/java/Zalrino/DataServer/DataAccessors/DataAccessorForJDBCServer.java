@@ -295,7 +295,6 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 				for (int nIndex=1;nIndex<nCount+1;nIndex++)
 				{
 					nvt=ParameterList.fnGetNamedValueType(nIndex-1);
-					nvt.fnGetName();
 					strValue=nvt.fnGetValue();
 					strType=nvt.fnGetType();
 					

@@ -250,7 +250,6 @@ public class DataAccessorForODBCServer implements IDataAccessable
 				for(int nIndex = 1;nIndex < nCount+1;nIndex++)
 				{
 					NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex-1);
-					nvt.fnGetName();
 					String strValue = nvt.fnGetValue();
 					String strType = nvt.fnGetType();
 					if(strType.equalsIgnoreCase("STRING"))

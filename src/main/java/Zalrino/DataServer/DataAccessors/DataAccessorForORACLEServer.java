@@ -318,7 +318,6 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		        	for(int nIndex=1;nIndex<nCount+1;nIndex++)
 		        	{
 		        		NamedValueType nvt=ParameterList.fnGetNamedValueType(nIndex-1);
-					nvt.fnGetName();
 					String strValue=nvt.fnGetValue();				
 					String strType=nvt.fnGetType();
 					if(strType.equalsIgnoreCase("STRING"))
@@ -638,8 +637,6 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
          * as the recordset.
          */
         public void getDataJDBCOracleSP(String sSql) throws Exception {
-            String sKey = "";
-            String sValue = "";
             String sStmt = "";
             
             List lstParam = null;

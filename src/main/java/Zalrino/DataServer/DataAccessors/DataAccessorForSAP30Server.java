@@ -121,7 +121,6 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         String strSystemNumber = ParameterList.fnGetValueByName("SystemNumber");
         String strUserName = ParameterList.fnGetValueByName("UserName");
         String strPassword = ParameterList.fnGetValueByName("Password");
-        ParameterList.fnGetValueByName("Group");
         String strDestination = ParameterList.fnGetValueByName("Destination");
 
         
@@ -221,9 +220,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public Vector fnGetTableInfoList() throws Exception {
-        Vector Ret = new Vector();
-
-        return Ret;
+        return new Vector();
     }
 
     /**
@@ -234,9 +231,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception {
-        Vector Ret = new Vector();
-
-        return Ret;
+        return new Vector();
     }
 
     /**
@@ -245,9 +240,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public Vector fnGetFunctionInfoList() throws Exception {
-        Vector Ret = new Vector();
-
-        return Ret;
+        return new Vector();
     }
 
     /**
@@ -258,8 +251,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception {
-        Vector Ret = new Vector();
-        return Ret;
+        return new Vector();
     }
 
     /**
@@ -289,7 +281,6 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         try {
             JCoRepository oRepository = null;
             JCoFunction function = null;
-            String sOut = "";
             List lstParam = null;
             List lstParamKey = null;
             List lstReturn = null;
@@ -309,8 +300,6 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
             //set the value of parameters
             //get import parameter
             JCoParameterList input = function.getImportParameterList();
-            //get export parameter
-            function.getExportParameterList();
             //get table parameters
             JCoParameterList tables = function.getTableParameterList();
             JCoTable itParam = null;

@@ -94,8 +94,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public Vector fnGetTableInfoList() throws Exception 
 	{
-		Vector Ret = new Vector();
-		return Ret;
+		return new Vector();
 	}
 
 	/* (non-Javadoc)
@@ -103,8 +102,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception
 	{
-		Vector Ret = new Vector();
-		return Ret;
+		return new Vector();
 	}
 
 	/* (non-Javadoc)
@@ -112,8 +110,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public Vector fnGetFunctionInfoList() throws Exception
 	{
-		Vector Ret = new Vector();
-		return Ret;
+		return new Vector();
 	}
 
 	/* (non-Javadoc)
@@ -121,8 +118,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
 	{
-		Vector Ret = new Vector();
-		return Ret;
+		return new Vector();
 	}
 
 	/* (non-Javadoc)
@@ -142,7 +138,6 @@ public class DataAccessorForSAPServer implements IDataAccessable
 			IRepository oRepository = null;
 			JCO.Function function  = null;
 			
-			String sOut = "" ;
 			
 			List lstParam = null ;
 			List lstParamKey = null ;
@@ -164,7 +159,6 @@ public class DataAccessorForSAPServer implements IDataAccessable
 				throw new Exception("Function not found in SAP.");
 			}
 			JCO.ParameterList input  = function.getImportParameterList();			
-			JCO.ParameterList output = function.getExportParameterList();
 			JCO.ParameterList tables = function.getTableParameterList();
 			JCO.Table itParam = null ; 		
 

@@ -235,7 +235,6 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 			if(nCount>0){
 				for(int nIndex=1;nIndex<(nCount+1);nIndex++){
 					NamedValueType	nvt		= ParameterList.fnGetNamedValueType(nIndex-1);
-					String			strName	= nvt.fnGetName();
 					String			strValue= nvt.fnGetValue();
 					String			strType	= nvt.fnGetType();
 					

@@ -321,7 +321,6 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 					for (int nIndex=1;nIndex<nCount+1;nIndex++)
 					{
 						NamedValueType nvt = ParameterList.fnGetNamedValueType(nIndex-1);
-						String strName = nvt.fnGetName();
 						String strValue = nvt.fnGetValue();
 						String strType = nvt.fnGetType();
 						if (strType.equalsIgnoreCase("STRING"))
@@ -631,8 +630,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 		{
 			if (m_DataRS.next())
 			{
-				Vector Ret = DBUtil.fnGetCurrentRowDataListFromJDBCResultSet(m_DataRS);
-				return Ret;
+				return DBUtil.fnGetCurrentRowDataListFromJDBCResultSet(m_DataRS);
 			}
 			else
 			{

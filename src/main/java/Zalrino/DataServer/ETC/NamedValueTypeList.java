@@ -55,13 +55,11 @@ public class NamedValueTypeList {
 	
 	/** NamedValueType 에 저장된 key 이름으로 부터 값을 반환시킨다.*/
 	public String fnGetValueByName(String strName){
-		String strRet; 
-		strRet = null;
 		NamedValueType TempNamedValueType =  fnGetNamedValueTypeByName(strName);
 		
 		// null means the name is absent, which differs from a stored empty value.
 		if(TempNamedValueType == null)
-			return strRet;
+			return null;
 		return TempNamedValueType.fnGetValue();
 	}
 }
