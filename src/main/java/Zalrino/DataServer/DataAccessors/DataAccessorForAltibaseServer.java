@@ -74,14 +74,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 				throw new Exception("can't load Altibase Driver");
 			}
 
-			strConnectionString = new StringBuffer()
-					.append("jdbc:Altibase://")
-					.append(strServerName)
-					.append(":")
-					.append(strPortNumber)
-					.append("/")
-					.append(strDBName)
-					.toString();
+			strConnectionString = "jdbc:Altibase://" + strServerName + ":" + strPortNumber + "/" + strDBName;
 
 			try {
 				m_DataConncection = DriverManager.getConnection(
@@ -255,9 +248,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		} catch (Exception e) {
-			throw new Exception(new StringBuffer().append(
-					"can't open recordset by sql(").append(strSQL).append(")")
-					.toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 	}
 
@@ -299,9 +290,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			}
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		} catch (Exception e) {
-			throw new Exception(new StringBuffer().append(
-					"can't open recordset by sql(").append(strSQL).append(")")
-					.toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 
 	}
@@ -339,9 +328,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 
 			CS.execute();
 		} catch (Exception e) {
-			throw new Exception(new StringBuffer()
-					.append("can't open recordset by function(").append(
-							strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 		}
 
 		try {
@@ -354,13 +341,9 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			for (int nCount2 = 2; nCount2 <= nResultSetIndex; nCount2++) {
 				try {
 					if (CS.getMoreResults() == false)
-						throw new Exception(new StringBuffer().append(
-								"can't find function result by key(").append(
-								strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				} catch (Exception e) {
-					throw new Exception(new StringBuffer().append(
-							"can't find function result by key(").append(
-							strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}
@@ -410,9 +393,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 
 			CS.execute();
 		} catch (Exception e) {
-			throw new Exception(new StringBuffer()
-					.append("can't open recordset by function(").append(
-							strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 		}
 
 		try {
@@ -425,13 +406,9 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			for (int nCount2 = 2; nCount2 <= nResultSetIndex; nCount2++) {
 				try {
 					if (CS.getMoreResults() == false)
-						throw new Exception(new StringBuffer().append(
-								"can't find function result by key(").append(
-								strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				} catch (Exception e) {
-					throw new Exception(new StringBuffer().append(
-							"can't find function result by key(").append(
-							strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}

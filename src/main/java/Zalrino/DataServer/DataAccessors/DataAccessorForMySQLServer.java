@@ -76,7 +76,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			
 			String strConnectionString = "";
 			
-			strConnectionString = new StringBuffer("jdbc:mysql://").append(strServerName).append(":").append(strPortNumber).append("/").append(strDBName).toString();
+			strConnectionString = "jdbc:mysql://" + strServerName + ":" + strPortNumber + "/" + strDBName;
 			
 			try {
 				m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
@@ -276,7 +276,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		}
 		catch (Exception e)
 		{
-			throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		}
 		catch (Exception e)
 		{
-			throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 	
 	}
@@ -355,7 +355,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		}
 		catch (Exception e)
 		{
-			throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 		}
 			
 		// result set 이 여러개 오는 경우중 몇번째 result set 인지 찾아낸다.
@@ -376,11 +376,11 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 				try
 				{
 					if (CS.getMoreResults() == false)
-						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 				catch (Exception e)
 				{
-					throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}
@@ -439,7 +439,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		}
 		catch (Exception e)
 		{
-			throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 		}
 			
 		// result set 이 여러개 오는 경우중 몇번째 result set 인지 찾아낸다.
@@ -460,11 +460,11 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 				try
 				{
 					if (CS.getMoreResults() == false)
-						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 				catch (Exception e)
 				{
-					throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}

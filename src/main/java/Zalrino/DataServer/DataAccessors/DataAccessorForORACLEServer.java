@@ -80,11 +80,11 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 			
 			String strConnectionString="";
 			if(strRAC!=null && strRAC.length()!=0) {				
-				strConnectionString=new StringBuffer().append("jdbc:oracle:thin:@").append(strRAC).toString();
+				strConnectionString="jdbc:oracle:thin:@" + strRAC;
 			} else {				
 				// Builds the thin URL in host:port:SID form, e.g.
 				// "jdbc:oracle:thin:@dbhost:1521:ORCL".
-				strConnectionString=new StringBuffer().append("jdbc:oracle:thin:@").append(strServerName).append(":").append(strPortNumber).append(":").append(strDBName).toString();
+				strConnectionString="jdbc:oracle:thin:@" + strServerName + ":" + strPortNumber + ":" + strDBName;
 			}
 			
 			try
@@ -292,7 +292,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		catch(Exception e)
 		{
-			throw new Exception(new StringBuffer().append("can't open recordset by sql(").append(strSQL).append(")").toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 	}
 	
@@ -335,7 +335,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		catch(Exception e)
 		{
-			throw new Exception(new StringBuffer().append("can't open recordset by sql(").append(strSQL).append(")").toString());
+			throw new Exception("can't open recordset by sql(" + strSQL + ")");
 		}
 	}
 
@@ -379,7 +379,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		catch(Exception e)
 		{
-			throw new Exception(new StringBuffer().append("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 			
 		}
 		
@@ -400,11 +400,11 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 				try
 				{
 					if(CS.getMoreResults()==false)
-						throw new Exception(new StringBuffer().append("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 				catch(Exception e)
 				{
-					throw new Exception(new StringBuffer().append("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}
@@ -463,7 +463,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		}
 		catch(Exception e)
 		{
-			throw new Exception(new StringBuffer().append("can't open recordset by function(").append(strFunctionName).append(")").toString());
+			throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 		}
 		
 		try
@@ -481,11 +481,11 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 				try
 				{
 					if(CS.getMoreResults()==false)
-						throw new Exception(new StringBuffer().append("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 				catch(Exception e)
 				{
-					throw new Exception(new StringBuffer().append("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+					throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 				}
 			}
 		}
@@ -614,19 +614,19 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	public String fnMakeCallStatement(String strFunctionName,int nParameterCount)
 	{
 		String strRet="";
-		strRet=new StringBuffer().append(strRet).append("{call ").toString();
-		strRet=new StringBuffer().append(strRet).append(strFunctionName).toString();
+		strRet+="{call ";
+		strRet+=strFunctionName;
 		if(nParameterCount>0)
 		{
-			strRet=new StringBuffer().append(strRet).append("(").toString();
+			strRet+="(";
 			if(nParameterCount>=2)
 			{
 				for(int nParameterIndex=0;nParameterIndex<nParameterCount-1;nParameterIndex++)
-					strRet=new StringBuffer().append(strRet).append("?,").toString();
+					strRet+="?,";
 			}
-			strRet=new StringBuffer().append(strRet).append("?)").toString();
+			strRet+="?)";
 		}
-		strRet=new StringBuffer().append(strRet).append("}").toString();
+		strRet+="}";
 		return strRet;
 	}
         
@@ -648,17 +648,17 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
             sFunction = lstParam.get(0).toString();
             
             sStmt = "{call ";
-            sStmt = new StringBuffer().append(sStmt).append(sFunction).append("(").toString();
+            sStmt += sFunction + "(";
             // lstParam.size() counts the function name at index 0, so this emits one placeholder
             // per argument plus one for the cursor.
             for(int j=1; j<=lstParam.size(); j++) {
-                sStmt = new StringBuffer().append(sStmt).append("?").toString();
+                sStmt += "?";
                 
                 if(lstParam.size() > j) 
-                    sStmt = new StringBuffer().append(sStmt).append(",").toString();
+                    sStmt += ",";
             }            
                 
-            sStmt = new StringBuffer().append(sStmt).append(")}").toString();
+            sStmt += ")}";
                     
                        
             try {
@@ -677,7 +677,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
                 m_callstmt.execute();
                 m_DataRS = (ResultSet)m_callstmt.getObject(lstParam.size());
             } catch(Exception e){
-                throw new Exception(new StringBuffer().append("can't open recordset by sp (").append(sStmt).append(")").toString());
+                throw new Exception("can't open recordset by sp (" + sStmt + ")");
             }
         }
         
@@ -718,7 +718,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 
             String field = "";
             for(int i=0; i<param.length(); i++) {
-                field = new StringBuffer().append(field).append(param.charAt(i)).toString();
+                field += param.charAt(i);
 
                 // Every quote flips the state, so the two quotes of an escaped '' cancel and the
                 // field stays quoted.

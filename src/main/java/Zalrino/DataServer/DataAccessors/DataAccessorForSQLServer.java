@@ -58,9 +58,9 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	
 			String	strConnectionString	= "";
 			if(strVersion.equals("2005") || strVersion.equals("2008"))
-				strConnectionString	= new StringBuffer().append("jdbc:sqlserver://").append(strServerName).append(":").append(strPortNumber).append(";databaseName=").append(strDBName).append(";").toString();
+				strConnectionString	= "jdbc:sqlserver://" + strServerName + ":" + strPortNumber + ";databaseName=" + strDBName + ";";
 			else if(strVersion.equals("2000"))
-				strConnectionString	= new StringBuffer().append("jdbc:microsoft:sqlserver://").append(strServerName).append(":").append(strPortNumber).append(";databaseName=").append(strDBName).append(";").toString();
+				strConnectionString	= "jdbc:microsoft:sqlserver://" + strServerName + ":" + strPortNumber + ";databaseName=" + strDBName + ";";
 	
 			try{
 				m_DataConncection = DriverManager.getConnection (strConnectionString,strUserName,strPassword);

@@ -51,7 +51,7 @@ public class DataAccessorForSybase
         throw new Exception("can't load Sybase Driver");
       }
 
-      String strConnectionString = new StringBuffer("jdbc:sybase:Tds:").append(strServerName).append(":").append(strPortNumber).append("/").append(strDBName).toString();
+      String strConnectionString = "jdbc:sybase:Tds:" + strServerName + ":" + strPortNumber + "/" + strDBName;
       try
       {
         this.m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
@@ -215,7 +215,7 @@ public class DataAccessorForSybase
     }
     catch (Exception e)
     {
-      throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+      throw new Exception("can't open recordset by sql(" + strSQL + ")");
     } 
   }
 
@@ -242,7 +242,7 @@ public class DataAccessorForSybase
     }
     catch (Exception e)
     {
-      throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+      throw new Exception("can't open recordset by sql(" + strSQL + ")");
     }
   }
 
@@ -270,7 +270,7 @@ public class DataAccessorForSybase
     }
     catch (Exception e)
     {
-      throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+      throw new Exception("can't open recordset by function(" + strFunctionName + ")");
     }
 
     try
@@ -285,10 +285,10 @@ public class DataAccessorForSybase
     if (nResultSetIndex >= 2) {
       for (int nCount2 = 2; nCount2 <= nResultSetIndex; nCount2++)
         try {
-          if (!CS.getMoreResults()) throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+          if (!CS.getMoreResults()) throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
         }
         catch (Exception e) {
-          throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+          throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
         }
     }
     try
@@ -328,7 +328,7 @@ public class DataAccessorForSybase
     }
     catch (Exception e)
     {
-      throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+      throw new Exception("can't open recordset by function(" + strFunctionName + ")");
     }
 
     try
@@ -343,10 +343,10 @@ public class DataAccessorForSybase
     if (nResultSetIndex >= 2) {
       for (int nCount2 = 2; nCount2 <= nResultSetIndex; nCount2++)
         try {
-          if (!CS.getMoreResults()) throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+          if (!CS.getMoreResults()) throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
         }
         catch (Exception e) {
-          throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+          throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
         }
     }
     try
@@ -427,21 +427,21 @@ public class DataAccessorForSybase
   public String fnMakeCallStatement(String strFunctionName, int nParameterCount)
   {
     String strRet = "";
-    strRet = new StringBuffer(String.valueOf(strRet)).append("{call ").toString();
-    strRet = new StringBuffer(String.valueOf(strRet)).append(strFunctionName).toString();
+    strRet += "{call ";
+    strRet += strFunctionName;
     if (nParameterCount > 0) {
-      strRet = new StringBuffer(String.valueOf(strRet)).append("(").toString();
+      strRet += "(";
       if (nParameterCount >= 2) {
         for (int nParameterIndex = 0; nParameterIndex < nParameterCount - 1; nParameterIndex++) {
-          strRet = new StringBuffer(String.valueOf(strRet)).append("?,").toString();
+          strRet += "?,";
         }
 
       }
 
-      strRet = new StringBuffer(String.valueOf(strRet)).append("?)").toString();
+      strRet += "?)";
     }
 
-    strRet = new StringBuffer(String.valueOf(strRet)).append("}").toString();
+    strRet += "}";
     return strRet;
   }
 }

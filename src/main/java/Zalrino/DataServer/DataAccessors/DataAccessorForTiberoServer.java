@@ -53,7 +53,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 						throw new Exception("can't load Tibero Driver");
 					}
 					
-					String strConnectionString = new StringBuffer("jdbc:tibero:thin:@").append(strServerName).append(":").append(strPortNumber).append(":").append(strDBName).toString();
+					String strConnectionString = "jdbc:tibero:thin:@" + strServerName + ":" + strPortNumber + ":" + strDBName;
 										
 					try
 					{
@@ -290,7 +290,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			catch (Exception e)
 			{
-				throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+				throw new Exception("can't open recordset by sql(" + strSQL + ")");
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			catch (Exception e)
 			{
-				throw new Exception(new StringBuffer("can't open recordset by sql(").append(strSQL).append(")").toString());
+				throw new Exception("can't open recordset by sql(" + strSQL + ")");
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			catch (Exception e)
 			{
-				throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+				throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 			}
 			int nResultSetIndex = 1;
 			try
@@ -406,12 +406,12 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 						}
 						else
 						{
-							throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+							throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 						}
 					}
 					catch (Exception e)
 					{
-						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			}
 			catch (Exception e)
 			{
-				throw new Exception(new StringBuffer("can't open recordset by function(").append(strFunctionName).append(")").toString());
+				throw new Exception("can't open recordset by function(" + strFunctionName + ")");
 			}
 			int nResultSetIndex = 1;
 			try
@@ -500,12 +500,12 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 						}
 						else
 						{
-							throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+							throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 						}
 					}
 					catch (Exception e)
 					{
-						throw new Exception(new StringBuffer("can't find function result by key(").append(strFunctionResultKey).append(")").toString());
+						throw new Exception("can't find function result by key(" + strFunctionResultKey + ")");
 					}
 				}
 			}

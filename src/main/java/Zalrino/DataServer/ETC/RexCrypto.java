@@ -24,7 +24,7 @@ public class RexCrypto extends IRexCrypto {
 
   public String decrypt(String sMsg) throws Exception
   {
-  	return new StringBuffer("decryptotest:").append(sMsg).toString();
+  	return "decryptotest:" + sMsg;
   }
   
   public String decrypt(String sKey, String sMsg) throws Exception

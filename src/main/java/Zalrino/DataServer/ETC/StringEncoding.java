@@ -26,7 +26,7 @@ public class StringEncoding {
 				}
 			} catch (Exception e) {
 				// An unsupported code page name surfaces as this message.
-				throw new Exception(new StringBuffer("can't change encoding from ").append(strFromCodePage).append(" to ").append(strToCodePage).toString());
+				throw new Exception("can't change encoding from " + strFromCodePage + " to " + strToCodePage);
 			}
 		}
 

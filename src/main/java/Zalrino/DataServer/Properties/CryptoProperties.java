@@ -137,17 +137,14 @@ public class CryptoProperties
 			FileInputStream fis = null;
 			try
 			{
-				// String.valueOf turns a null directory into "null/Crypto.properties" instead of
-				// throwing here.
-				fis = new FileInputStream(new StringBuffer(
-						String.valueOf(strPropertiesDirectory)).append(
-						"/Crypto.properties").toString());
+				// A null directory gives "null/Crypto.properties" instead of throwing here.
+				fis = new FileInputStream(strPropertiesDirectory + "/Crypto.properties");
 			}
 			catch (Exception e)
 			{
 				fis = null;
 				// The message names the full path that was tried.
-				throw new Exception( new StringBuffer("can't find file - Crypto.properties =>").append(strPropertiesDirectory).append("/Crypto.properties").toString());
+				throw new Exception("can't find file - Crypto.properties =>" + strPropertiesDirectory + "/Crypto.properties");
 			}
 			Properties prop = new Properties();
 			try
@@ -210,9 +207,7 @@ public class CryptoProperties
 			{
 				// false truncates the file, which is rewritten from the nine keys above. Any other
 				// keys it held are lost.
-				fos = new FileOutputStream(new StringBuffer(String
-						.valueOf(strPropertiesDirectory)).append(
-						"/Crypto.properties").toString(), false);
+				fos = new FileOutputStream(strPropertiesDirectory + "/Crypto.properties", false);
 			}
 			catch (Exception e)
 			{
