@@ -224,22 +224,22 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			pi.fnSetName(RS.getString(4));
 			
 			switch (RS.getInt(5)) {
-			case 0:
+			case DatabaseMetaData.procedureColumnUnknown:
 				pi.fnSetParameterType("Unknown");
 				break;
-			case 1:
+			case DatabaseMetaData.procedureColumnIn:
 				pi.fnSetParameterType("In");
 				break;
-			case 2:
+			case DatabaseMetaData.procedureColumnInOut:
 				pi.fnSetParameterType("InOut");
 				break;
-			case 3:
+			case DatabaseMetaData.procedureColumnResult:
 				pi.fnSetParameterType("Result");
 				break;
-			case 4:
+			case DatabaseMetaData.procedureColumnOut:
 				pi.fnSetParameterType("Out");
 				break;
-			case 5:
+			case DatabaseMetaData.procedureColumnReturn:
 				pi.fnSetParameterType("Return");
 				break;
 			}

@@ -7,6 +7,7 @@ import Zalrino.DataServer.ETC.NamedValueTypeList;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -171,22 +172,22 @@ public class DataAccessorForSybase
         pi.fnSetName(RS.getString(4));
         switch (RS.getInt(5))
         {
-        case 0:
+        case DatabaseMetaData.procedureColumnUnknown:
           pi.fnSetParameterType("Unknown");
           break;
-        case 1:
+        case DatabaseMetaData.procedureColumnIn:
           pi.fnSetParameterType("In");
           break;
-        case 2:
+        case DatabaseMetaData.procedureColumnInOut:
           pi.fnSetParameterType("InOut");
           break;
-        case 3:
+        case DatabaseMetaData.procedureColumnResult:
           pi.fnSetParameterType("Result");
           break;
-        case 4:
+        case DatabaseMetaData.procedureColumnOut:
           pi.fnSetParameterType("Out");
           break;
-        case 5:
+        case DatabaseMetaData.procedureColumnReturn:
           pi.fnSetParameterType("Return");
         }
 

@@ -34,73 +34,73 @@ public class RequestProcessor {
 	public static void fnProcess(Request request,HttpServletRequest req,HttpServletResponse res,ServletContext app,HttpSession ses) throws Exception {
 		switch(request.fnGetRequestID())
 		{
-			case 0:
+			case Request.enumRequestServerInfo:
 				RequestProcessorShowServerInfo.fnProcess((RequestShowServerInfo)request,res,app,ses);
 				break;
-			case 1:
+			case Request.enumRequestShowVersion:
 				RequestProcessorShowVersion.fnProcess((RequestShowVersion)request,res,app,ses);
 				break;
-			case 2:
+			case Request.enumRequestLoginManager:
 				RequestProcessorLoginManager.fnProcess((RequestLoginManager)request,res,app,ses);
 				break;
-			case 3:
+			case Request.enumRequestChangeManagerPassword:
 				RequestProcessorChangeManagerPassword.fnProcess((RequestChangeManagerPassword)request,res,app,ses);
 				break;
-			case 4:
+			case Request.enumRequestShowLicenseInformation:
 				RequestProcessorShowLicenseInformation.fnProcess((RequestShowLicenseInformation)request,res,app,ses);
 				break;
-			case 5:
+			case Request.enumRequestShowSourceList:
 				RequestProcessorShowSourceList.fnProcess((RequestShowSourceList)request,res,app,ses);
 				break;
-			case 6:
+			case Request.enumRequestShowParameterListInSource:
 				RequestProcessorShowParameterListInSource.fnProcess((RequestShowParameterListInSource)request,res,app,ses);
 				break;
-			case 7:
+			case Request.enumRequestShowConnectionList:
 				RequestProcessorShowConnectionList.fnProcess((RequestShowConnectionList)request,res,app,ses);
 				break;
-			case 8:
+			case Request.enumRequestShowParameterListInConnection:
 				RequestProcessorShowParameterListInConnection.fnProcess((RequestShowParameterListInConnection)request,res,app,ses);
 				break;
-			case 9:
+			case Request.enumRequestAddConnection:
 				RequestProcessorAddConnection.fnProcess((RequestAddConnection)request,res,app,ses);
 				break;
-			case 10:
+			case Request.enumRequestDeleteConnection:
 				RequestProcessorDeleteConnection.fnProcess((RequestDeleteConnection)request,res,app,ses);
 				break;
-			case 11:
+			case Request.enumRequestUpdateConnection:
 				RequestProcessorUpdateConnection.fnProcess((RequestUpdateConnection)request,res,app,ses);
 				break;
-			case 12:
+			case Request.enumRequestVerifyConnection:
 				RequestProcessorVerifyConnection.fnProcess((RequestVerifyConnection)request,res,app,ses);
 				break;
-			case 13:
+			case Request.enumRequestLoadPropertiesForce:
 				RequestProcessorLoadPropertiesForce.fnProcess((RequestLoadPropertiesForce) request,res,app,ses);
 				break;
-			case 14:
+			case Request.enumRequestShowTableListInConnection:
 				RequestProcessorShowTableListInConnection.fnProcess((RequestShowTableListInConnection) request,req,res,app,ses);
 				break;
-			case 15:
+			case Request.enumRequestShowFieldListInTable:
 				RequestProcessorShowFieldListInTable.fnProcess((RequestShowFieldListInTable)request,req,res,app,ses);
 				break;
-			case 16:
+			case Request.enumRequestShowFunctionListInConnection:
 				RequestProcessorShowFunctionListInConnection.fnProcess((RequestShowFunctionListInConnection) request,req,res,app,ses);
 				break;
-			case 17:
+			case Request.enumRequestShowParameterListInFunction:
 				RequestProcessorShowParameterListInFunction.fnProcess((RequestShowParameterListInFunction)request,req,res,app,ses);
 				break;
-			case 18:
+			case Request.enumRequestShowDataCSV:
 				RequestProcessorShowDataCSV.fnProcess((RequestShowDataCSV) request,req,res,app,ses);
 				break;
-			case 19:
+			case Request.enumRequestShowDataCSV2:
 				RequestProcessorShowDataCSV2.fnProcess((RequestShowDataCSV2) request,req,res,app,ses);
 				break;
-			case 20:
+			case Request.enumRequestShowDataXML:
 				RequestProcessorShowDataXML.fnProcess((RequestShowDataXML) request,req,res,app,ses);	
 				break;
-			case 21:
+			case Request.enumRequestShowDataXML2:
 				RequestProcessorShowDataXML2.fnProcess((RequestShowDataXML2) request,req,res,app,ses);	
 				break;
-			case 22:
+			case Request.enumRequestLoginManagerOK:
 				res.getWriter().print(RequestProcessorLoginManagerOK.fnProcess((RequestLoginManagerOK)request,res,app,ses));
 				break;
 			default:

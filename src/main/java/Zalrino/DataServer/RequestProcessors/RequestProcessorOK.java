@@ -9,7 +9,7 @@ import javax.servlet.http.HttpSession;
 
  public class RequestProcessorOK { public static String fnProcess(Request request, HttpServletResponse res, ServletContext app, HttpSession ses) throws Exception{
      String strManagerOK = "";
-     if ((request.fnGetRequestID() == 22 )) {
+     if ((request.fnGetRequestID() == Request.enumRequestLoginManagerOK)) {
          strManagerOK = RequestProcessorLoginManagerOK.fnProcess((RequestLoginManagerOK)request, res, app, ses);
      }
      return strManagerOK;

@@ -77,16 +77,16 @@ public class RequestProcessorShowDataCSV {
 			{
 				boolean bIsFirst = false;
 				Query q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
-				if (q.fnGetQueryType() == 1)
+				if (q.fnGetQueryType() == Query.enumQueryTypeSQL)
 				{
 					da.fnOpenRecordSetBySQL(q.fnGetSQL());
 				}
-				else if (q.fnGetQueryType() == 2)
+				else if (q.fnGetQueryType() == Query.enumQueryTypeFunction)
 				{
 					da.fnOpenRecordSetByFunction(q.fnGetFunctionName(), q.fnGetFunctionParameterList(), q.fnGetFunctionResultKey());
 				}
 
-				if ((request.fnGetOutputType() == 2) || (request.fnGetOutputType() == 3)){
+				if ((request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeFieldInfoOnly) || (request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataAndFieldInfo)){
 					Vector FieldInfoList = da.fnGetRecordSetFieldInfoList();
 					int nFieldCount = FieldInfoList.size();
 					for(int nFieldIndex = 0 ; nFieldIndex < nFieldCount ; nFieldIndex ++){
@@ -100,11 +100,11 @@ public class RequestProcessorShowDataCSV {
 							res.getWriter().print("[;]");
 						}
 					}
-					if (request.fnGetOutputType() == 3){
+					if (request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataAndFieldInfo){
 						res.getWriter().println("[/]");
 					}
 				}
-				if ((request.fnGetOutputType() == 3) || (request.fnGetOutputType() == 1)){
+				if ((request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataAndFieldInfo) || (request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataOnly)){
 					// field names of the current record set only
 					vcFields.clear();
 					Vector FieldInfoList = da.fnGetRecordSetFieldInfoList();
@@ -116,7 +116,7 @@ public class RequestProcessorShowDataCSV {
 						}
 					}
 				}
-				if (((request.fnGetOutputType() == 1) || (request.fnGetOutputType() == 3)))
+				if (((request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataOnly) || (request.fnGetOutputType() == RequestShowDataCSV.enumOutputTypeDataAndFieldInfo)))
 				{
 					Vector DataList = null;
 					while((DataList = da.fnGetNextRowDataList()) != null)
@@ -198,10 +198,10 @@ public class RequestProcessorShowDataCSV {
 				Query q = null;
 				for(int nQueryIndex = 0 ; nQueryIndex < nQueryCount ; nQueryIndex ++){
 					q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
-					if (q.fnGetQueryType() ==  1){
+					if (q.fnGetQueryType() == Query.enumQueryTypeSQL){
 						strLog += "    Q" + Integer.toString(nQueryIndex+1) + "SQL : " + q.fnGetSQL()  + "\r\n";
 					}
-					else if (q.fnGetQueryType() == 2){
+					else if (q.fnGetQueryType() == Query.enumQueryTypeFunction){
 						strLog += "    Q" + Integer.toString(nQueryIndex+1) + "FunctionName : " + q.fnGetFunctionName() + "\r\n";
 					}
 				}

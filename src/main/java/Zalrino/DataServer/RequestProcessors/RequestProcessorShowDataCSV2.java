@@ -84,7 +84,7 @@ public class RequestProcessorShowDataCSV2
     		  		QueryType q = request.fnGetQueryTypeList().fnGetQueryType(nQueryIndex);
     		  		
     		  		// 쿼리 실행
-    		  		if(q.fnGetQueryType() == 1)
+    		  		if(q.fnGetQueryType() == QueryType.enumQueryTypeSQL)
     		  		{
     		  			int i =  q.fnGetFunctionParameterList().fnGetSize();
     		  			if(i > 0)
@@ -92,13 +92,13 @@ public class RequestProcessorShowDataCSV2
     		  			else    		  			
     		  				da.fnOpenRecordSetBySQL(q.fnGetSQL());
     		  		}
-    		  		else if (q.fnGetQueryType() == 2)
+    		  		else if (q.fnGetQueryType() == QueryType.enumQueryTypeFunction)
     		  		{
 						da.fnOpenRecordSetByFunction(q.fnGetFunctionName(), q.fnGetFunctionParameterList(), q.fnGetFunctionResultKey());
     		  		}
 					
     		  		// 컬럼 정보 출력
-	    		  	if (request.fnGetOutputType() == 2 || request.fnGetOutputType() == 3)
+	    		  	if (request.fnGetOutputType() == RequestShowDataCSV2.enumOutputTypeFieldInfoOnly || request.fnGetOutputType() == RequestShowDataCSV2.enumOutputTypeDataAndFieldInfo)
 	    		  	{
 	    		  		// 컬럼 개수 만큼 뽑아냄
 		        		Vector FieldInfoList = da.fnGetRecordSetFieldInfoList();
@@ -118,13 +118,13 @@ public class RequestProcessorShowDataCSV2
 		   		 			res.getWriter().print("[;]");
 		        		}
 		        		
-		        		if(request.fnGetOutputType() == 3)
+		        		if(request.fnGetOutputType() == RequestShowDataCSV2.enumOutputTypeDataAndFieldInfo)
 	    		  			res.getWriter().println("[/]");
 	    		  	}
 
 		        		
 	    		  	// 행 정보 출력
-		  	 		if (request.fnGetOutputType() == 3 || request.fnGetOutputType() == 1)
+		  	 		if (request.fnGetOutputType() == RequestShowDataCSV2.enumOutputTypeDataAndFieldInfo || request.fnGetOutputType() == RequestShowDataCSV2.enumOutputTypeDataOnly)
 		  	 		{
 		  	 			Vector FieldInfoList = da.fnGetRecordSetFieldInfoList();
 		  	 			int nFieldCount = FieldInfoList.size();
@@ -203,9 +203,9 @@ public class RequestProcessorShowDataCSV2
 					{
 						QueryType q = request.fnGetQueryTypeList().fnGetQueryType(nQueryIndex);
 						
-						if(q.fnGetQueryType() == 1)
+						if(q.fnGetQueryType() == QueryType.enumQueryTypeSQL)
 							strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "SQL : " + q.fnGetSQL() + "\r\n";
-						else if (q.fnGetQueryType() == 2)
+						else if (q.fnGetQueryType() == QueryType.enumQueryTypeFunction)
 							strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "FunctionName : " + q.fnGetFunctionName() + "\r\n";
 					}
 					LogWriter.fnGetInstance().fnWriteLogForInfo(strLog);

@@ -105,9 +105,9 @@ public class RequestProcessorShowDataXML {
 				Query q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
 				
 				// 1 : SQL, 2 : Function
-				if(q.fnGetQueryType() == 1) {
+				if(q.fnGetQueryType() == Query.enumQueryTypeSQL) {
 					da.fnOpenRecordSetBySQL(q.fnGetSQL());	
-				} else if(q.fnGetQueryType() == 2) {
+				} else if(q.fnGetQueryType() == Query.enumQueryTypeFunction) {
 					da.fnOpenRecordSetByFunction(q.fnGetFunctionName(), q.fnGetFunctionParameterList(), q.fnGetFunctionResultKey());
 				}
 				
@@ -186,9 +186,9 @@ public class RequestProcessorShowDataXML {
 				
 				for(int nQueryIndex = 0; nQueryIndex < nQueryCount; nQueryIndex++) {
 					Query q = request.fnGetQueryList().fnGetQuery(nQueryIndex);
-					if(q.fnGetQueryType() == 1) {
+					if(q.fnGetQueryType() == Query.enumQueryTypeSQL) {
 						strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "SQL : " + q.fnGetSQL() + "\r\n";
-					} else if(q.fnGetQueryType() == 2) {
+					} else if(q.fnGetQueryType() == Query.enumQueryTypeFunction) {
 						strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "FunctionName : " + q.fnGetFunctionName() + "\r\n";
 					}
 				}

@@ -86,7 +86,7 @@ public class RequestProcessorShowDataXML2 {
 			for (int nQueryIndex = 0; nQueryIndex < nQueryCount; nQueryIndex++) {
 				QueryType q = request.fnGetQueryTypeList().fnGetQueryType(nQueryIndex);
 
-				if (q.fnGetQueryType() == 1) {
+				if (q.fnGetQueryType() == QueryType.enumQueryTypeSQL) {
 
 					int i = q.fnGetFunctionParameterList().fnGetSize();
 
@@ -95,7 +95,7 @@ public class RequestProcessorShowDataXML2 {
 					} else {
 						da.fnOpenRecordSetBySQL(q.fnGetSQL());
 					}
-				} else if (q.fnGetQueryType() == 2) {
+				} else if (q.fnGetQueryType() == QueryType.enumQueryTypeFunction) {
 					da.fnOpenRecordSetByFunction(
 						q.fnGetFunctionName(),
 						q.fnGetFunctionParameterList(),
@@ -173,9 +173,9 @@ public class RequestProcessorShowDataXML2 {
 				strLog += "    Reb Name   : " + request.fnGetRebName() + "\r\n";
 				for (int nQueryIndex = 0; nQueryIndex < nQueryCount; nQueryIndex++) {
 					QueryType q = request.fnGetQueryTypeList().fnGetQueryType(nQueryIndex);
-					if (q.fnGetQueryType() == 1) {
+					if (q.fnGetQueryType() == QueryType.enumQueryTypeSQL) {
 						strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "SQL : " + q.fnGetSQL() + "\r\n";
-					} else if (q.fnGetQueryType() == 2) {
+					} else if (q.fnGetQueryType() == QueryType.enumQueryTypeFunction) {
 						strLog += "    Q" + Integer.toString(nQueryIndex + 1) + "FunctionName : " + q.fnGetFunctionName() + "\r\n";
 					}
 				}
