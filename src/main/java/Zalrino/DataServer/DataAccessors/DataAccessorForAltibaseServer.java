@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class DataAccessorForAltibaseServer implements IDataAccessable {
 	
-	private Connection m_DataConncection;
+	private Connection m_DataConnection;
 	
 	private ResultSet m_DataRS;
 
@@ -23,7 +23,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 
 	public DataAccessorForAltibaseServer() {
 		super();
-		m_DataConncection = null;
+		m_DataConnection = null;
 		m_DataRS = null;
 	}
 
@@ -48,12 +48,12 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		String strPassword = null;
 		String strConnectionString = null;
 
-		if (m_DataConncection != null) throw new Exception("already connected DB");
+		if (m_DataConnection != null) throw new Exception("already connected DB");
 
 		strJNDI = ParameterList.fnGetValueByName("JNDI");
 
 		if (strJNDI != null && strJNDI.length() != 0) {
-			m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+			m_DataConnection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
 		} else {
 			strVersion = ParameterList.fnGetValueByName("Version");
 			strServerName = ParameterList.fnGetValueByName("ServerName");
@@ -77,26 +77,26 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			strConnectionString = "jdbc:Altibase://" + strServerName + ":" + strPortNumber + "/" + strDBName;
 
 			try {
-				m_DataConncection = DriverManager.getConnection(
+				m_DataConnection = DriverManager.getConnection(
 						strConnectionString, strUserName, strPassword);
 			} catch (Exception e) {
-				m_DataConncection = null;
+				m_DataConnection = null;
 				throw new Exception("can't connect Altibase DB");
 			}
 
-			if (m_DataConncection == null)
+			if (m_DataConnection == null)
 				throw new Exception("can't connect Altibase DB");
 		}
 
 	}
 
 	public void fnCloseDataConnection() throws Exception {
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 		try {
 			if (m_DataRS != null) fnCloseRecordSet();
 			if (m_DataPreParedStmt != null) fnCloseStatement();
-			m_DataConncection.close();
-			m_DataConncection = null;
+			m_DataConnection.close();
+			m_DataConnection = null;
 		} catch (Exception e) {
 			throw new Exception("can't close DB connection");
 		}
@@ -108,11 +108,11 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		TableInfo ti = null;
 		Vector Ret = null;
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		Ret = new java.util.Vector();
 		try {
-			RS = m_DataConncection.getMetaData().getTables(null, null, null,
+			RS = m_DataConnection.getMetaData().getTables(null, null, null,
 					null);
 			while (RS.next()) {
 				ti = new TableInfo();
@@ -135,14 +135,14 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		FieldInfo fi = null;
 		Vector Ret = null;
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (strTableName == null || strTableName.length() == 0)
 			throw new Exception("table name is empty");
 
 		Ret = new java.util.Vector();
 		try {
-			RS = m_DataConncection.getMetaData().getColumns(null, strOwner,
+			RS = m_DataConnection.getMetaData().getColumns(null, strOwner,
 					strTableName, null);
 			while (RS.next()) {
 				fi = new FieldInfo();
@@ -164,11 +164,11 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		FunctionInfo fi = null;
 		Vector Ret = null;
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		Ret = new java.util.Vector();
 		try {
-			RS = m_DataConncection.getMetaData().getProcedures(null, null, null);
+			RS = m_DataConnection.getMetaData().getProcedures(null, null, null);
 			while (RS.next()) {
 				fi = new FunctionInfo();
 				fi.fnSetSchema(RS.getString(2));
@@ -189,7 +189,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		ParameterInfo pi = null;
 		Vector Ret = null;
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (strFunctionName == null || strFunctionName.length() == 0)
 			throw new Exception("function name is empty");
@@ -197,7 +197,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		Ret = new java.util.Vector();
 		try {
 
-			RS = m_DataConncection.getMetaData().getProcedureColumns(null,
+			RS = m_DataConnection.getMetaData().getProcedureColumns(null,
 					strOwner, strFunctionName, null);
 			while (RS.next()) {
 				pi = new ParameterInfo();
@@ -237,7 +237,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 	 * not allow user variable placeholder in strSQL
 	 */
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception {
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS != null) throw new Exception("already opened recordset");
 
@@ -245,7 +245,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			throw new Exception("sql is empty");
 
 		try {
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		} catch (Exception e) {
 			throw new Exception("can't open recordset by sql(" + strSQL + ")");
@@ -257,7 +257,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 	 */
 	public void fnOpenRecordSetBySQL(String strSQL,
 			NamedValueTypeList ParameterList) throws Exception {
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS != null) throw new Exception("already opened recordset");
 
@@ -271,7 +271,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		String strType = null;
 
 		try {
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			nCount = ParameterList.fnGetSize();
 			if (nCount > 0) {
 				for (nIndex = 1; nIndex < (nCount + 1); nIndex++) {
@@ -299,7 +299,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			NamedValueList ParameterList, String strFunctionResultKey)
 			throws Exception {
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS != null) throw new Exception("already opened recordset");
 
@@ -313,7 +313,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		NamedValue nv = null;
 
 		try {
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(
 					strFunctionName, ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			nCount = ParameterList.fnGetSize();
@@ -360,7 +360,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 			NamedValueTypeList ParameterList, String strFunctionResultKey)
 			throws Exception {
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS != null) throw new Exception("already opened recordset");
 
@@ -374,7 +374,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		NamedValueType nvt = null;
 
 		try {
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,
 					ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			nCount = ParameterList.fnGetSize();
@@ -428,7 +428,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 		int nIndex;
 		int nCount = 0;
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS == null) throw new Exception("not open recordset");
 
@@ -459,7 +459,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 	}
 
 	public void fnCloseRecordSet() throws Exception {
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS == null) throw new Exception("no opened recordset");
 
@@ -475,7 +475,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 
 	public void fnCloseStatement() throws Exception {
 
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataPreParedStmt == null) throw new Exception("no created statement");
 
@@ -490,7 +490,7 @@ public class DataAccessorForAltibaseServer implements IDataAccessable {
 	}
 
 	public Vector fnGetNextRowDataList() throws Exception {
-		if (m_DataConncection == null) throw new Exception("not connected DB");
+		if (m_DataConnection == null) throw new Exception("not connected DB");
 
 		if (m_DataRS == null) throw new Exception("not open recordset");
 

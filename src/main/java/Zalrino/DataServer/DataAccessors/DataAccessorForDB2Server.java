@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class DataAccessorForDB2Server implements IDataAccessable {
 
-    private Connection m_DataConncection = null;
+    private Connection m_DataConnection = null;
     private ResultSet m_DataRS = null;
     private PreparedStatement m_DataPreParedStmt = null;
 
@@ -24,12 +24,12 @@ public class DataAccessorForDB2Server implements IDataAccessable {
 
     public void fnOpenDataConnection(NamedValueList ParameterList)
             throws Exception {
-        if (m_DataConncection != null)
+        if (m_DataConnection != null)
             throw new Exception("already connected DB");
 
         String strJNDI = ParameterList.fnGetValueByName("JNDI");
         if (strJNDI != null && strJNDI.length() != 0)
-            m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+            m_DataConnection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
         else {
             String strVersion = ParameterList.fnGetValueByName("Version");
             String strServerName = ParameterList.fnGetValueByName("ServerName");
@@ -50,20 +50,20 @@ public class DataAccessorForDB2Server implements IDataAccessable {
                                          strPortNumber + "/" +
                                          strDBName;
             try {
-                m_DataConncection = DriverManager.getConnection(strConnectionString,
+                m_DataConnection = DriverManager.getConnection(strConnectionString,
                         strUserName,
                         strPassword);
             } catch (Exception e) {
-                m_DataConncection = null;
+                m_DataConnection = null;
                 throw new Exception("can't connect DB2");
             }
-            if (m_DataConncection == null)
+            if (m_DataConnection == null)
                 throw new Exception("can't connect DB2");
         }
     }
 
     public void fnCloseDataConnection() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         try {
@@ -73,20 +73,20 @@ public class DataAccessorForDB2Server implements IDataAccessable {
             if (m_DataPreParedStmt != null)
                 fnCloseStatement();
 
-            m_DataConncection.close();
-            m_DataConncection = null;
+            m_DataConnection.close();
+            m_DataConnection = null;
         } catch (Exception e) {
             throw new Exception("can't close DB connection");
         }
     }
 
     public Vector fnGetTableInfoList() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         Vector Ret = new Vector();
         try {
-            ResultSet RS = m_DataConncection.getMetaData().getTables(null, null, null, null);
+            ResultSet RS = m_DataConnection.getMetaData().getTables(null, null, null, null);
 
             while (RS.next()) {
                 TableInfo ti = new TableInfo();
@@ -103,7 +103,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (strTableName == null || strTableName.length() == 0)
@@ -111,7 +111,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
 
         Vector Ret = new Vector();
         try {
-            ResultSet RS = m_DataConncection.getMetaData().getColumns(null, strOwner, strTableName, null);
+            ResultSet RS = m_DataConnection.getMetaData().getColumns(null, strOwner, strTableName, null);
             while (RS.next()) {
                 FieldInfo fi = new FieldInfo();
                 fi.fnSetName(RS.getString(4));
@@ -127,12 +127,12 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public Vector fnGetFunctionInfoList() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         Vector Ret = new Vector();
         try {
-            ResultSet RS = m_DataConncection.getMetaData().getProcedures(null, null, null);
+            ResultSet RS = m_DataConnection.getMetaData().getProcedures(null, null, null);
             while (RS.next()) {
                 FunctionInfo fi = new FunctionInfo();
                 fi.fnSetSchema(RS.getString(2));
@@ -147,7 +147,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (strFunctionName == null || strFunctionName.length() == 0)
@@ -156,7 +156,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
         Vector Ret = new Vector();
         try {
             //catalog, schemaPattern, procedureNamePattern, columnNamePattern
-            ResultSet RS = m_DataConncection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
+            ResultSet RS = m_DataConnection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
             while (RS.next()) {
                 ParameterInfo pi = new ParameterInfo();
                 pi.fnSetName(RS.getString(4));
@@ -193,7 +193,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnOpenRecordSetBySQL(String strSQL) throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (m_DataRS != null)
@@ -203,7 +203,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
             throw new Exception("sql is empty");
 
         try {
-            m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+            m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
             m_DataRS = m_DataPreParedStmt.executeQuery();
         } catch (Exception e) {
             throw new Exception("can't open recordset by sql(" + strSQL + ")");
@@ -211,7 +211,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (m_DataRS != null)
@@ -221,7 +221,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
             throw new Exception("sql is empty");
 
         try {
-            m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+            m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
             int nCount = ParameterList.fnGetSize();
 
             if (nCount > 0) {
@@ -244,7 +244,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey) throws Exception {
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
 
@@ -258,7 +258,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
         int nCount, nResultSetIndex;
         CallableStatement CS = null;
         try {
-            CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+            CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
             m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
             nCount = ParameterList.fnGetSize();
             if (nCount > 0) {
@@ -302,7 +302,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey) throws Exception {
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
 
@@ -316,7 +316,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
         int nCount, nResultSetIndex;
         CallableStatement CS = null;
         try {
-            CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+            CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
             m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
             nCount = ParameterList.fnGetSize();
             if (nCount > 0) {
@@ -363,7 +363,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public Vector fnGetRecordSetFieldInfoList() throws Exception {
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
 
@@ -389,7 +389,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnCloseRecordSet() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (m_DataRS == null)
@@ -405,7 +405,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public void fnCloseStatement() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (m_DataPreParedStmt == null)
@@ -421,7 +421,7 @@ public class DataAccessorForDB2Server implements IDataAccessable {
     }
 
     public Vector fnGetNextRowDataList() throws Exception {
-        if (m_DataConncection == null)
+        if (m_DataConnection == null)
             throw new Exception("not connected DB");
 
         if (m_DataRS == null)

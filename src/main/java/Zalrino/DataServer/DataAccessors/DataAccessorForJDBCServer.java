@@ -16,14 +16,14 @@ import java.util.Vector;
 
 public class DataAccessorForJDBCServer implements IDataAccessable
 {	
-	private Connection m_DataConncection;
+	private Connection m_DataConnection;
 	private ResultSet m_DataRS;
 	private PreparedStatement m_DataPreParedStmt=null;
 	private CallableStatement m_callstmt=null;
 	
 	public DataAccessorForJDBCServer()
 	{
-		m_DataConncection = null;
+		m_DataConnection = null;
 		m_DataRS = null;
 	}
 	
@@ -31,7 +31,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	public void fnOpenDataConnection(NamedValueList ParameterList)
 		throws Exception
 	{
-		if ( m_DataConncection != null )
+		if ( m_DataConnection != null )
 			throw new Exception("already connected DB");
 			
 		String	strURL = ParameterList.fnGetValueByName("URL");
@@ -56,21 +56,21 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 				
 		try
 		{
-			m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
+			m_DataConnection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
 		}
 		catch (Exception e)
 		{
-			m_DataConncection=null;
+			m_DataConnection=null;
 			throw new Exception("can't connect JDBC DB");
 		}
 		
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("can't connect JDBC DB");
 	}	
 	
 	public void fnCloseDataConnection() throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		try
@@ -81,9 +81,9 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 			if ( m_DataPreParedStmt!=null)
 				fnCloseStatement();
 			
-			m_DataConncection.close();
+			m_DataConnection.close();
 			
-			m_DataConncection=null;
+			m_DataConnection=null;
 		}
 		catch (Exception e)
 		{
@@ -93,14 +93,14 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public Vector fnGetTableInfoList()	throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		Vector Ret = new Vector();
 		
 		try
 		{
-			ResultSet RS = m_DataConncection.getMetaData().getTables(null,null,null,null);
+			ResultSet RS = m_DataConnection.getMetaData().getTables(null,null,null,null);
 			
 			TableInfo ti;
 			
@@ -127,7 +127,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName)	
 		throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( strTableName==null || strTableName.length()==0 )
@@ -137,7 +137,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 		
 		try
 		{
-			ResultSet RS = m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+			ResultSet RS = m_DataConnection.getMetaData().getColumns(null,strOwner,strTableName,null);
 			
 			FieldInfo	fi;
 			
@@ -164,14 +164,14 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public Vector fnGetFunctionInfoList() throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		Vector Ret = new Vector();
 		
 		try
 		{	
-			ResultSet RS = m_DataConncection.getMetaData().getProcedures(null,null,null);
+			ResultSet RS = m_DataConnection.getMetaData().getProcedures(null,null,null);
 			
 			FunctionInfo fi;
 			while ( RS.next() )
@@ -194,7 +194,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( strFunctionName==null || strFunctionName.length()==0 )
@@ -204,7 +204,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 		
 		try
 		{
-			ResultSet RS = m_DataConncection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
+			ResultSet RS = m_DataConnection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
 			
 			ParameterInfo pi;
 			
@@ -251,7 +251,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public void fnOpenRecordSetBySQL(String strSQL)	throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS != null )
@@ -262,7 +262,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 			
 		try
 		{
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		}
@@ -274,7 +274,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS != null )
@@ -285,7 +285,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 			
 		try
 		{
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			
 			int nCount=ParameterList.fnGetSize();
 			if (nCount>0)
@@ -319,7 +319,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey)
 		throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS != null )
@@ -333,7 +333,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 		
 		try
 		{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if ( nCount > 0 )
@@ -391,7 +391,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey)
 		throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS != null )
@@ -405,7 +405,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 
 		try
 		{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			
@@ -469,7 +469,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public Vector fnGetRecordSetFieldInfoList()	throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS == null )
@@ -511,7 +511,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public void fnCloseRecordSet()	throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS == null )
@@ -532,7 +532,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public void fnCloseStatement()	throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		try
@@ -559,7 +559,7 @@ public class DataAccessorForJDBCServer implements IDataAccessable
 	
 	public Vector fnGetNextRowDataList() throws Exception
 	{
-		if ( m_DataConncection==null )
+		if ( m_DataConnection==null )
 			throw new Exception("not connected DB");
 			
 		if ( m_DataRS == null )

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class DataAccessorForMySQLServer implements IDataAccessable {
 	
-	private Connection	m_DataConncection;
+	private Connection	m_DataConnection;
 	private ResultSet	m_DataRS;
 	private PreparedStatement m_DataPreParedStmt = null;
 	
@@ -23,7 +23,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 	 *  생성자
 	 */
 	public DataAccessorForMySQLServer() {
-		m_DataConncection = null;
+		m_DataConnection = null;
 		m_DataRS = null;
 	}
 
@@ -42,13 +42,13 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		// Pooling 사용
 		String strJNDI = "";
 		
-		if (m_DataConncection != null)
+		if (m_DataConnection != null)
 			throw new Exception("already connected DB");
 			
 		strJNDI = ParameterList.fnGetValueByName("JNDI");
 
 		if (strJNDI != null && strJNDI.length() != 0) {
-			m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+			m_DataConnection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
 		} else {
 			
 			String strVersion = "";
@@ -79,13 +79,13 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			strConnectionString = "jdbc:mysql://" + strServerName + ":" + strPortNumber + "/" + strDBName;
 			
 			try {
-				m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
+				m_DataConnection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
 			} catch (Exception e) {
-				m_DataConncection = null;
+				m_DataConnection = null;
 				throw new Exception("can't connect DB");
 			}
 
-			if (m_DataConncection == null)
+			if (m_DataConnection == null)
 				throw new Exception("can't connect DB");
 		}
 		
@@ -93,7 +93,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public void fnCloseDataConnection() throws Exception {
 		
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		try {
@@ -103,8 +103,8 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 			if (m_DataPreParedStmt != null)
 				fnCloseStatement();
 
-			m_DataConncection.close();
-			m_DataConncection = null;
+			m_DataConnection.close();
+			m_DataConnection = null;
 		} catch (Exception e) {
 			throw new Exception("can't close DB connection");
 		}
@@ -112,13 +112,13 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetTableInfoList() throws Exception {
 		
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		Vector Ret = new Vector();
 		
 		try {
-		DatabaseMetaData DBMS = m_DataConncection.getMetaData();
+		DatabaseMetaData DBMS = m_DataConnection.getMetaData();
 		ResultSet RS = DBMS.getTables(null, null, null, null);
 		
 		while (RS.next())
@@ -141,7 +141,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (strTableName == null || strTableName.length() == 0)
@@ -151,7 +151,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try {
 		
-		DatabaseMetaData DBMS = m_DataConncection.getMetaData();
+		DatabaseMetaData DBMS = m_DataConnection.getMetaData();
 		ResultSet RS = DBMS.getColumns(null, strOwner, strTableName, null);
 		
 		while (RS.next()) {
@@ -174,14 +174,14 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetFunctionInfoList() throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		Vector Ret = new Vector();
 		
 		try {
 
-		DatabaseMetaData DBMS = m_DataConncection.getMetaData();
+		DatabaseMetaData DBMS = m_DataConnection.getMetaData();
 		ResultSet RS = DBMS.getProcedures(null, null, null);
 
 		while (RS.next())
@@ -204,7 +204,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (strFunctionName == null || strFunctionName.length() == 0)
@@ -214,7 +214,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try {
 		
-		DatabaseMetaData DBMS = m_DataConncection.getMetaData();
+		DatabaseMetaData DBMS = m_DataConnection.getMetaData();
 		ResultSet RS = DBMS.getProcedureColumns(null, strOwner, strFunctionName, null);
 		
 		while (RS.next())
@@ -260,7 +260,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS != null)
@@ -271,7 +271,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 		try
 		{
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		}
 		catch (Exception e)
@@ -282,7 +282,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 	
 	public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception {
 		
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS != null)
@@ -293,7 +293,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 		try
 		{
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 
 			int nCount = ParameterList.fnGetSize();
 
@@ -322,7 +322,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey) throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS != null)
@@ -336,7 +336,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try
 		{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			
 			int nCount = ParameterList.fnGetSize();
@@ -400,7 +400,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 	}
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey) throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS != null)
@@ -414,7 +414,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 		
 		try
 		{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 			
 			int nCount = ParameterList.fnGetSize();
@@ -485,7 +485,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetRecordSetFieldInfoList() throws Exception {
 		
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS == null)
@@ -521,7 +521,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public void fnCloseRecordSet() throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS == null)
@@ -544,7 +544,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 	public void fnCloseStatement() throws Exception 
 	{
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataPreParedStmt == null)
@@ -567,7 +567,7 @@ public class DataAccessorForMySQLServer implements IDataAccessable {
 
 	public Vector fnGetNextRowDataList() throws Exception {
 
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if (m_DataRS == null)

@@ -16,14 +16,14 @@ import java.util.Vector;
 
 public class DataAccessorForODBCServer implements IDataAccessable
 {
-	private Connection	m_DataConncection;
+	private Connection	m_DataConnection;
 	private ResultSet	m_DataRS;
 	private PreparedStatement m_DataPreParedStmt = null;
 	private CallableStatement m_callstmt = null;
 	
 	public DataAccessorForODBCServer() 
 	{
-		m_DataConncection = null;
+		m_DataConnection = null;
 		m_DataRS = null;
 	}
 	////////////////////////////////////////////////////////////////////////////////////////
@@ -32,7 +32,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	public void fnOpenDataConnection(NamedValueList ParameterList) 
 	throws Exception
 	{
-		if(m_DataConncection != null) throw new Exception("already connected DB");
+		if(m_DataConnection != null) throw new Exception("already connected DB");
 		
 		String				strURL = null;
 		String				strDriver = null;
@@ -58,19 +58,19 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		//Open Connection
 		try
 		{
-			m_DataConncection = DriverManager.getConnection(strConnectionString,strUserName,strPassword);
+			m_DataConnection = DriverManager.getConnection(strConnectionString,strUserName,strPassword);
 		}
 		catch(Exception e)
 		{
-			m_DataConncection = null;
+			m_DataConnection = null;
 			throw new Exception("can't connect ODBC DB");
 		}
 		//Check Connection
-		if(m_DataConncection == null) throw new Exception("can't connect ODBC DB");
+		if(m_DataConnection == null) throw new Exception("can't connect ODBC DB");
 	}
 	public void fnCloseDataConnection() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		try
 		{
 			if(m_DataRS != null)
@@ -81,8 +81,8 @@ public class DataAccessorForODBCServer implements IDataAccessable
 			{
 				fnCloseStatement();
 			}
-			m_DataConncection.close();
-			m_DataConncection = null;
+			m_DataConnection.close();
+			m_DataConnection = null;
 		}
 		catch(Exception e)
 		{
@@ -92,13 +92,13 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public Vector fnGetTableInfoList() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		
 		Vector			Ret = new Vector();
 		ResultSet		RS = null;
 		try
 		{
-			RS = this.m_DataConncection.getMetaData().getTables(null, null, null, null);
+			RS = this.m_DataConnection.getMetaData().getTables(null, null, null, null);
 			while(RS.next())
 			{
 				TableInfo ti = new TableInfo();
@@ -119,14 +119,14 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(strTableName == null || strTableName.length() == 0) throw new Exception("table name is empty");
 		
 		Vector			Ret = new Vector();
 		ResultSet		RS = null;
 		try
 		{
-			RS = this.m_DataConncection.getMetaData().getColumns(null, strOwner, strTableName, null);
+			RS = this.m_DataConnection.getMetaData().getColumns(null, strOwner, strTableName, null);
 			RS.getRow();
 			while(RS.next())
 			{
@@ -148,13 +148,13 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public Vector fnGetFunctionInfoList() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		
 		Vector			Ret = new Vector();
 		ResultSet		RS = null;
 		try
 		{
-			RS = this.m_DataConncection.getMetaData().getProcedures(null, null, null);
+			RS = this.m_DataConnection.getMetaData().getProcedures(null, null, null);
 			while(RS.next())
 			{
 				FunctionInfo fi = new FunctionInfo();
@@ -174,14 +174,14 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(strFunctionName == null || strFunctionName.length() == 0) throw new Exception("function name is empty");
 		
 		Vector			Ret = new Vector();
 		ResultSet		RS = null;
 		try
 		{
-			RS = this.m_DataConncection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName,null);
+			RS = this.m_DataConnection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName,null);
 			while(RS.next())
 			{
 				ParameterInfo pi = new ParameterInfo();
@@ -223,12 +223,12 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	}
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS != null) throw new Exception("already opened recordset");
 		if(strSQL == null || strSQL.length() == 0) throw new Exception("sql is empty");
 		try
 		{	
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			m_DataRS = m_DataPreParedStmt.executeQuery();
 		}
 		catch(Exception e)
@@ -238,12 +238,12 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	}
 	public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS != null) throw new Exception("already opened recordset");
 		if(strSQL == null || strSQL.length() == 0) throw new Exception("sql is empty");
 		try
 		{	
-			m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 			int nCount = ParameterList.fnGetSize();
 			if(nCount > 0)
 			{
@@ -272,7 +272,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS != null) throw new Exception("already opened recordset");
 		if(strFunctionName == null || strFunctionName.length() == 0) throw new Exception("function name is empty");
 		
@@ -281,7 +281,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		CallableStatement CS = null;
 		try
 		{
-			CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = this.m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if(nCount > 0)
@@ -334,7 +334,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey) throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS != null) throw new Exception("already opened recordset");
 		if(strFunctionName == null || strFunctionName.length() == 0) throw new Exception("function name is empty");
 		
@@ -343,7 +343,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 		CallableStatement CS = null;
 		try
 		{
-			CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = this.m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_callstmt = CS;	// closed by fnCloseStatement
 			nCount = ParameterList.fnGetSize();
 			if(nCount > 0)
@@ -403,7 +403,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")	
 	public Vector fnGetRecordSetFieldInfoList() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS == null) throw new Exception("not open recordset");
 		
 		Vector			Ret = new Vector();
@@ -439,7 +439,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public void fnCloseRecordSet() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS == null) throw new Exception("no opened recordset");
 		try
 		{
@@ -455,7 +455,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	@java.lang.SuppressWarnings("resource")
 	public void fnCloseStatement() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		
 		try
 		{			
@@ -490,7 +490,7 @@ public class DataAccessorForODBCServer implements IDataAccessable
 	}
 	public Vector fnGetNextRowDataList() throws Exception
 	{
-		if(m_DataConncection == null) throw new Exception("not connected DB");
+		if(m_DataConnection == null) throw new Exception("not connected DB");
 		if(m_DataRS == null) throw new Exception("not open recordset");
 		Vector Ret = null;
 		if(m_DataRS.next())

@@ -25,21 +25,21 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	// Oracle JDBC type code for REF CURSOR out parameters
 	private static final int ORACLE_CURSOR = -10;
 
-	private Connection m_DataConncection;
+	private Connection m_DataConnection;
 	private ResultSet m_DataRS;
 	private PreparedStatement m_DataPreParedStmt = null;
 	private CallableStatement  m_callstmt = null;
 	
 	public DataAccessorForORACLEServer()
 	{
-		m_DataConncection=null;
+		m_DataConnection=null;
 		m_DataRS=null;	
 	}
 	
 	public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception
 	{
 		// A second open without a close is refused so that the current connection is not replaced.
-		if(m_DataConncection!=null)
+		if(m_DataConnection!=null)
 			throw new Exception("already connected DB");
 
 		// A non-empty JNDI name takes precedence, and the connection then comes from the pool with
@@ -89,25 +89,25 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 			
 			try
 			{
-				m_DataConncection=DriverManager.getConnection(strConnectionString, strUserName, strPassword);
+				m_DataConnection=DriverManager.getConnection(strConnectionString, strUserName, strPassword);
 			}
 			catch(Exception e)
 			{
-				m_DataConncection=null;
+				m_DataConnection=null;
 				throw new Exception("can't connect ORACLE DB");
 			}
-			if(m_DataConncection==null)
+			if(m_DataConnection==null)
 				throw new Exception("can't connect ORACLE DB");
 		
 		}
 		else
 		{
-			m_DataConncection=DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+			m_DataConnection=DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
 		}
 	}
 	public void fnCloseDataConnection() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		
 		try
@@ -117,8 +117,8 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 				fnCloseRecordSet();
 			if(m_DataPreParedStmt!=null)
 				fnCloseStatement();
-			m_DataConncection.close();
-			m_DataConncection=null;
+			m_DataConnection.close();
+			m_DataConnection=null;
 		}
 		catch(Exception e)
 		{
@@ -127,14 +127,14 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	}
 	public Vector fnGetTableInfoList() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		
 		Vector Ret=new Vector();
 		
 		try
 		{
-			ResultSet RS=m_DataConncection.getMetaData().getTables(null, null, null, null);
+			ResultSet RS=m_DataConnection.getMetaData().getTables(null, null, null, null);
 			while(RS.next())
 			{
 				TableInfo ti=new TableInfo();
@@ -155,7 +155,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	}
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(strTableName==null||strTableName.length()==0)
 			throw new Exception("table name is empty");
@@ -164,7 +164,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		
 		try
 		{
-			ResultSet RS=m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+			ResultSet RS=m_DataConnection.getMetaData().getColumns(null,strOwner,strTableName,null);
 			RS.getRow();
 			while(RS.next())
 			{
@@ -187,14 +187,14 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	}
 	public Vector fnGetFunctionInfoList() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		
 		Vector Ret=new Vector();
 		
 		try
 		{
-			ResultSet RS=m_DataConncection.getMetaData().getProcedures(null, null, null);
+			ResultSet RS=m_DataConnection.getMetaData().getProcedures(null, null, null);
 			while(RS.next())
 			{
 				FunctionInfo fi=new FunctionInfo();
@@ -214,7 +214,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 	}
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(strFunctionName==null||strFunctionName.length()==0)
 			throw new Exception("function name is empty");
@@ -223,7 +223,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		
 		try
 		{
-			ResultSet RS=m_DataConncection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
+			ResultSet RS=m_DataConnection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
 			while(RS.next())
 			{
 				ParameterInfo pi=new ParameterInfo();
@@ -268,7 +268,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		// Only one recordset may be open, so fnCloseRecordSet has to run before the next open.
 		if(m_DataRS!=null)
@@ -286,7 +286,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 			}
 			else
 			{
-				m_DataPreParedStmt=m_DataConncection.prepareStatement(strSQL);
+				m_DataPreParedStmt=m_DataConnection.prepareStatement(strSQL);
 				m_DataRS=m_DataPreParedStmt.executeQuery();
 			}
 		}
@@ -299,7 +299,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnOpenRecordSetBySQL(String strSQL,NamedValueTypeList ParameterList) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS!=null)
 			throw new Exception("already opened recordset");		
@@ -308,7 +308,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		
 		try
 		{
-			m_DataPreParedStmt=m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt=m_DataConnection.prepareStatement(strSQL);
 
 		        int nCount=ParameterList.fnGetSize(); 
 		        if(nCount>0)
@@ -342,7 +342,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnOpenRecordSetByFunction(String strFunctionName,NamedValueList ParameterList,String strFunctionResultKey) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS!=null)
 			throw new Exception("already opened recordset");		
@@ -356,7 +356,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		{
 			// The list size gives the number of placeholders, so the caller must include one entry
 			// for the cursor slot.
-			CS=m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			CS=m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 			m_callstmt=CS;	// closed by fnCloseStatement
 
 			nCount=ParameterList.fnGetSize();			
@@ -425,7 +425,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnOpenRecordSetByFunction(String strFunctionName,NamedValueTypeList ParameterList,String strFunctionResultKey) throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS!=null)
 			throw new Exception("already opened recordset");		
@@ -438,7 +438,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
 		int nResultSetIndex;
 		try
 		{
-			CS=m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+			CS=m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 			m_callstmt=CS;	// closed by fnCloseStatement
 
 			nCount=ParameterList.fnGetSize();			
@@ -504,7 +504,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public Vector fnGetRecordSetFieldInfoList() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS==null)
 			throw new Exception("not open recordset");
@@ -543,7 +543,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnCloseRecordSet() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS==null)
 			throw new Exception("no opened recordset");
@@ -562,7 +562,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         @Override
 	public void fnCloseStatement() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 
 		try
@@ -591,7 +591,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
         
 	public Vector fnGetNextRowDataList() throws Exception
 	{
-		if(m_DataConncection==null)
+		if(m_DataConnection==null)
 			throw new Exception("not connected DB");
 		if(m_DataRS==null)
 			throw new Exception("not open recordset");
@@ -662,7 +662,7 @@ public class DataAccessorForORACLEServer implements IDataAccessable {
                     
                        
             try {
-                m_callstmt = m_DataConncection.prepareCall(sStmt);
+                m_callstmt = m_DataConnection.prepareCall(sStmt);
                 for(int k=1; k<lstParam.size(); k++) {
                         
                     // Any argument reading null in any letter case, quoted or not, is bound as SQL

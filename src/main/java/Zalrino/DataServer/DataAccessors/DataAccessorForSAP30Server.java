@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public class DataAccessorForSAP30Server implements IDataAccessable {
 	
-    private JCoDestination m_DataConncection = null; 
+    private JCoDestination m_DataConnection = null; 
     private JCoTable m_DataRS;
     /**
      * One-based count of rows already returned, compared against getNumRows in
@@ -49,7 +49,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
     static String DESTINATION_CFG_FILE = DESTINATION_NAME1 + "." + "jcoDestination";
     
     public DataAccessorForSAP30Server() {
-        m_DataConncection = null;
+        m_DataConnection = null;
         m_DataRS = null;
     }
     
@@ -112,7 +112,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      */
     public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception {
         // One destination per accessor instance; a second open on the same instance is rejected.
-        if (m_DataConncection != null) {
+        if (m_DataConnection != null) {
             throw new Exception("already connected DB");
         }
         String strClient = ParameterList.fnGetValueByName("Client");
@@ -152,17 +152,17 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
 	            // The destination name matches the file name written above, minus its
 	            // ".jcoDestination" suffix, so the file-based lookup of JCo can find it in the
 	            // working directory.
-	            m_DataConncection = JCoDestinationManager.getDestination(DESTINATION_NAME1);
+	            m_DataConnection = JCoDestinationManager.getDestination(DESTINATION_NAME1);
 	        } catch (Exception e) {
-	            m_DataConncection = null;
+	            m_DataConnection = null;
 	            throw new Exception("can't connect DB");
 	        }
         }
         else {
-        	m_DataConncection = JCoDestinationManager.getDestination(strDestination);
+        	m_DataConnection = JCoDestinationManager.getDestination(strDestination);
         }
         // Reached on both branches; a lookup that returns null is reported like a failed one.
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("can't connect DB");
         }
     }
@@ -199,9 +199,9 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public void fnCloseDataConnection() throws Exception {
-        // Only the recordset is released. m_DataConncection stays set, so calling
+        // Only the recordset is released. m_DataConnection stays set, so calling
         // fnOpenDataConnection again on this instance throws "already connected DB".
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
 
@@ -263,7 +263,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         // The mode flag is reset before any check, so a failed open also leaves the accessor in
         // table mode.
         strElementListOrStruct = false;
-        if (m_DataConncection == null) { //if no connection to SAP
+        if (m_DataConnection == null) { //if no connection to SAP
             throw new Exception("not connected DB"); //then throw exception
         }
         // Only one recordset may be open at a time; fnCloseRecordSet must run before the next
@@ -287,7 +287,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
             HashMap hmParam = null;
             String sFunction = "";
             //get jco repository
-            oRepository = m_DataConncection.getRepository();
+            oRepository = m_DataConnection.getRepository();
             //parse - input 
             hmParam = DBUtilSAP30.parseSQL2(strSQL); //parses the sql query and stores the key-value pairs different entities
             //get function in repository
@@ -405,7 +405,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                 }	
             }
         }	
-            function.execute(m_DataConncection); //execute the remote function
+            function.execute(m_DataConnection); //execute the remote function
             //get output parameter
             lstReturn = (List)hmParam.get("return");
             if( lstReturn != null ) {
@@ -508,7 +508,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public Vector fnGetRecordSetFieldInfoList() throws Exception {
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
         Vector Ret = new Vector();
@@ -553,7 +553,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * @throws Exception error message
      */
     public void fnCloseRecordSet() throws Exception {
-        if (m_DataConncection == null) {
+        if (m_DataConnection == null) {
             throw new Exception("not connected DB");
         }
         // In structure or export mode there is no table to clear. vecElementOrStruct and its field
@@ -595,7 +595,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         if(!strElementListOrStruct) {
  
             Vector Ret = new Vector();
-            if (m_DataConncection == null) {
+            if (m_DataConnection == null) {
                 throw new Exception("not connected DB");
              }
             if (m_DataRS == null) {

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class DataAccessorForSAPServer implements IDataAccessable
 {
-	private JCO.Client m_DataConncection = null;
+	private JCO.Client m_DataConnection = null;
 	private JCO.Table m_DataRS;
 	int currentRow = 1 ;
 	/**
@@ -30,7 +30,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	
 	public DataAccessorForSAPServer()
 	{
-		m_DataConncection = null ;
+		m_DataConnection = null ;
 		m_DataRS = null ;
 	}
 	/* (non-Javadoc)
@@ -39,7 +39,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception
 	{
 		// An instance holds at most one connection and must be closed before it can be reopened.
-		if(m_DataConncection != null) { throw new Exception("already connected DB") ;}
+		if(m_DataConnection != null) { throw new Exception("already connected DB") ;}
 
 		String strClient = ParameterList.fnGetValueByName("Client");
 		String strLanguage = ParameterList.fnGetValueByName("Language");
@@ -55,19 +55,19 @@ public class DataAccessorForSAPServer implements IDataAccessable
 				// The group is passed only when it is non-blank; otherwise the six-argument client
 				// is created.
 				if(strGroup == null || strGroup.trim().equals("")){
-					m_DataConncection = JCO.createClient(strClient, strUserName, strPassword, strLanguage,
+					m_DataConnection = JCO.createClient(strClient, strUserName, strPassword, strLanguage,
 						                                                    strHostName, strSystemNumber);
 				}else{
-					m_DataConncection = JCO.createClient(strClient, strUserName, strPassword, strLanguage,
+					m_DataConnection = JCO.createClient(strClient, strUserName, strPassword, strLanguage,
 	                                                    strHostName, strSystemNumber, strGroup);					
 				}
-				m_DataConncection.connect();
+				m_DataConnection.connect();
 			} catch (Exception e) {
 				// The field is cleared so the guard above does not block a later retry.
-				m_DataConncection = null ;
+				m_DataConnection = null ;
 				throw new Exception("can't connect DB");
 			}
-			if(m_DataConncection == null){throw new Exception("can't connect DB");}
+			if(m_DataConnection == null){throw new Exception("can't connect DB");}
 		}
 		else { throw new Exception("connection parameter is null") ;}
 
@@ -78,13 +78,13 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public void fnCloseDataConnection() throws Exception
 	{
-		if(m_DataConncection == null){ throw new Exception("not connected DB"); }
+		if(m_DataConnection == null){ throw new Exception("not connected DB"); }
 		
 		try	{
 			// Any open recordset is closed before disconnecting.
 			if(m_DataRS != null) { fnCloseRecordSet(); }
-			m_DataConncection.disconnect();
-			m_DataConncection = null ;
+			m_DataConnection.disconnect();
+			m_DataConnection = null ;
 		}
 		catch(Exception e) { throw new Exception("can't close DB connection"); }
 	}
@@ -128,7 +128,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	{
 		// Each open starts in table mode, even if a guard below then throws.
 		strElementListOrStruct = false ;
-		if(m_DataConncection == null) { throw new Exception("not connected DB") ; }
+		if(m_DataConnection == null) { throw new Exception("not connected DB") ; }
 		if(m_DataRS != null) { throw new Exception("already opened recordset");}
 		if(strSQL == null || strSQL.length() == 0) { throw new Exception("sql is empty"); }
 		// currentRow is reset so row reading starts again for the new result.
@@ -146,7 +146,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 		
 			String sFunction = "" ;
 			
-			oRepository = new JCO.Repository("RFM", this.m_DataConncection);
+			oRepository = new JCO.Repository("RFM", this.m_DataConnection);
 	
 			//1. Parsing 처리
 			hmParam = DBUtilSAP.parseSQL2(strSQL);
@@ -268,7 +268,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 			}				
 			
 			// Execution happens only after every import and table parameter has been set.
-			m_DataConncection.execute(function) ;
+			m_DataConnection.execute(function) ;
 
 			lstReturn = (List)hmParam.get("return");
 			if (lstReturn != null) 
@@ -361,7 +361,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public Vector fnGetRecordSetFieldInfoList() throws Exception
 	{
-		if(m_DataConncection == null) { throw new Exception("not connected DB") ; }
+		if(m_DataConnection == null) { throw new Exception("not connected DB") ; }
 		FieldInfo fi = null;
 		Vector Ret = new Vector();
 		if(!strElementListOrStruct){
@@ -399,7 +399,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 */
 	public void fnCloseRecordSet() throws Exception
 	{
-		if(m_DataConncection == null) 
+		if(m_DataConnection == null) 
 		{ 
 			throw new Exception("not connected DB"); 
 		}
@@ -431,7 +431,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
     		return vecElementOrStructTmp;
     	} else if (!strElementListOrStruct) {
 			Vector Ret = new Vector();
-			if (m_DataConncection == null) {
+			if (m_DataConnection == null) {
 				throw new Exception("not connected DB");
 			}
 			if (m_DataRS == null) {

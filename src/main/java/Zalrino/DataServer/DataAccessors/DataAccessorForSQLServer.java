@@ -14,7 +14,7 @@ import java.sql.ResultSet;
 import java.util.Vector;
 
 public class DataAccessorForSQLServer implements IDataAccessable{
-	private Connection m_DataConncection;
+	private Connection m_DataConnection;
 	private ResultSet  m_DataRS;
 	private PreparedStatement m_DataPreParedStmt;
 
@@ -23,14 +23,14 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	//////////////////////////////////////////////////////////////////////
 	public DataAccessorForSQLServer(){
 		m_DataPreParedStmt	= null;
-		m_DataConncection   = null;
+		m_DataConnection   = null;
 		m_DataRS			= null;
 	}
 	//////////////////////////////////////////////////////////////////////
 	// Connection & closing operation
 	//////////////////////////////////////////////////////////////////////
 	public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception{
-		if(m_DataConncection != null)
+		if(m_DataConnection != null)
 			throw new Exception("already connected DB");
 	
 		String	strJNDI  = ParameterList.fnGetValueByName("JNDI");
@@ -63,20 +63,20 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 				strConnectionString	= "jdbc:microsoft:sqlserver://" + strServerName + ":" + strPortNumber + ";databaseName=" + strDBName + ";";
 	
 			try{
-				m_DataConncection = DriverManager.getConnection (strConnectionString,strUserName,strPassword);
+				m_DataConnection = DriverManager.getConnection (strConnectionString,strUserName,strPassword);
 			}catch(Exception e){	
-				m_DataConncection = null;
+				m_DataConnection = null;
 				throw   new Exception("can't connect DB");
 			}
 	
-			if(m_DataConncection==null)
+			if(m_DataConnection==null)
 				throw   new Exception("can't connect DB");
 		}else{
-			m_DataConncection	= DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+			m_DataConnection	= DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
 		}
 	}
 	public void fnCloseDataConnection() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		try{
@@ -86,8 +86,8 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 			if(m_DataPreParedStmt!=null)
 				fnCloseStatement();
 
-			m_DataConncection.close();
-			m_DataConncection = null;
+			m_DataConnection.close();
+			m_DataConnection = null;
 		}catch(Exception e){
 			throw new Exception("can't close DB connection");
 		}
@@ -96,13 +96,13 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	// Schema table info
 	//////////////////////////////////////////////////////////////////////
 	public Vector fnGetTableInfoList() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		Vector	Ret	= new Vector();
 					
 		try{
-			ResultSet   RS = m_DataConncection.getMetaData().getTables(null,null,null,null);
+			ResultSet   RS = m_DataConnection.getMetaData().getTables(null,null,null,null);
 			
 			while(RS.next()){
 				TableInfo ti = new TableInfo();
@@ -119,7 +119,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		return Ret;
 	}
 	public Vector fnGetFieldInfoListInTable(String strOwner,String strTableName) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if(strTableName==null || strTableName.length()==0)
@@ -128,7 +128,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		Vector	Ret	= new Vector();
 
 		try{
-			ResultSet   RS = m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+			ResultSet   RS = m_DataConnection.getMetaData().getColumns(null,strOwner,strTableName,null);
 
 			while(RS.next()){
 				FieldInfo fi = new FieldInfo();
@@ -148,13 +148,13 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	// Schema function info
 	//////////////////////////////////////////////////////////////////////
 	public Vector fnGetFunctionInfoList() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		Vector	Ret	= new Vector();
 
 		try{
-			ResultSet   RS = m_DataConncection.getMetaData().getProcedures(null,null,null);
+			ResultSet   RS = m_DataConnection.getMetaData().getProcedures(null,null,null);
 
 			while(RS.next()){
 				FunctionInfo fi = new FunctionInfo();
@@ -169,7 +169,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		return Ret;
 	}
 	public Vector fnGetParameterInfoListInFunction(String strOwner,String strFunctionName) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 
 		if(strFunctionName==null || strFunctionName.length()==0)
@@ -178,7 +178,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		Vector	Ret	= new Vector();
 					
 		try{
-			ResultSet   RS = m_DataConncection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
+			ResultSet   RS = m_DataConnection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
 
 			while(RS.next()){
 				ParameterInfo pi = new ParameterInfo();
@@ -206,7 +206,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	// RecordSet operation
 	//////////////////////////////////////////////////////////////////////
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS != null)
 			throw new Exception("already opened recordset");
@@ -214,14 +214,14 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 			throw new Exception("sql is empty");
 
 		try{
-			m_DataPreParedStmt	= m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt	= m_DataConnection.prepareStatement(strSQL);
 			m_DataRS			= m_DataPreParedStmt.executeQuery();			
 		}catch(Exception e){
 			throw   new Exception("can't open recordset by sql("+strSQL+")");
 		}
 	}
 	public void fnOpenRecordSetBySQL(String strSQL,NamedValueTypeList ParameterList) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS != null)
 			throw new Exception("already opened recordset");
@@ -229,7 +229,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 			throw new Exception("sql is empty");
 
 		try{
-			m_DataPreParedStmt	= m_DataConncection.prepareStatement(strSQL);
+			m_DataPreParedStmt	= m_DataConnection.prepareStatement(strSQL);
 
 			int		nCount	= ParameterList.fnGetSize();
 			if(nCount>0){
@@ -250,7 +250,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		}
 	}
 	public void fnOpenRecordSetByFunction(String strFunctionName,NamedValueList ParameterList,String strFunctionResultKey) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS != null)
 			throw new Exception("already opened recordset");
@@ -261,7 +261,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		int	nResultSetIndex	= 1;	//default is 1
 
 		try{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 
 			int	nCount	= ParameterList.fnGetSize();
@@ -303,7 +303,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		}
 	}
 	public void fnOpenRecordSetByFunction(String strFunctionName,NamedValueTypeList ParameterList,String strFunctionResultKey) throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS != null)
 			throw new Exception("already opened recordset");
@@ -314,7 +314,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		int	nResultSetIndex	= 1;	//default is 1
 
 		try{
-			CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
+			CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName,ParameterList.fnGetSize()));
 			m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 
 			int	nCount	= ParameterList.fnGetSize();
@@ -359,7 +359,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		}
 	}
 	public Vector fnGetRecordSetFieldInfoList() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS == null)
 			throw new Exception("not open recordset");
@@ -384,7 +384,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		return Ret;
 	}
 	public void fnCloseRecordSet() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS == null)
 			throw new Exception("no opened recordset");
@@ -398,7 +398,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 		m_DataRS	= null;
 	}
 	public void fnCloseStatement() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataPreParedStmt == null)
 			throw new Exception("no created statement");
@@ -415,7 +415,7 @@ public class DataAccessorForSQLServer implements IDataAccessable{
 	// Navigate operation in JDBC RS
 	//////////////////////////////////////////////////////////////////////
 	public Vector fnGetNextRowDataList() throws Exception{
-		if(m_DataConncection == null)
+		if(m_DataConnection == null)
 			throw new Exception("not connected DB");
 		if(m_DataRS == null)
 			throw new Exception("not open recordset");

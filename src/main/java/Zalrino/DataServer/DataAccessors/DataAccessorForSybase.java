@@ -16,18 +16,18 @@ import java.util.Vector;
 public class DataAccessorForSybase
   implements IDataAccessable
 {
-  private Connection m_DataConncection;
+  private Connection m_DataConnection;
   private ResultSet m_DataRS;
   private PreparedStatement m_DataPreParedStmt = null;
 
   public DataAccessorForSybase()
   {
-    this.m_DataConncection = null;
+    this.m_DataConnection = null;
     this.m_DataRS = null;
   }
   public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception
   {
-    if (this.m_DataConncection != null) {
+    if (this.m_DataConnection != null) {
       throw new Exception("already connected DB");
     }
 
@@ -55,32 +55,32 @@ public class DataAccessorForSybase
       String strConnectionString = "jdbc:sybase:Tds:" + strServerName + ":" + strPortNumber + "/" + strDBName;
       try
       {
-        this.m_DataConncection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
+        this.m_DataConnection = DriverManager.getConnection(strConnectionString, strUserName, strPassword);
       }
       catch (Exception e) {
-        this.m_DataConncection = null;
+        this.m_DataConnection = null;
         throw new Exception("can't connect Sybase");
       }
 
-      if (this.m_DataConncection == null) {
+      if (this.m_DataConnection == null) {
         throw new Exception("can't connect Sybase");
       }
     }
     else
-      this.m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+      this.m_DataConnection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
   }
 
   public void fnCloseDataConnection()
     throws Exception
   {
-    if (this.m_DataConncection == null)
+    if (this.m_DataConnection == null)
       throw new Exception("not connected DB");
     try
     {
       if (this.m_DataRS != null) fnCloseRecordSet();
       if (this.m_DataPreParedStmt != null) fnCloseStatement();
-      this.m_DataConncection.close();
-      this.m_DataConncection = null;
+      this.m_DataConnection.close();
+      this.m_DataConnection = null;
       return; } catch (Exception e) {
     }
     throw new Exception("can't close DB connection");
@@ -89,11 +89,11 @@ public class DataAccessorForSybase
   public Vector fnGetTableInfoList()
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     Vector Ret = new Vector();
     try
     {
-      ResultSet RS = this.m_DataConncection.getMetaData().getTables(null, null, null, null);
+      ResultSet RS = this.m_DataConnection.getMetaData().getTables(null, null, null, null);
       while (RS.next()) {
         TableInfo ti = new TableInfo();
         ti.fnSetSchema(RS.getString(2));
@@ -113,12 +113,12 @@ public class DataAccessorForSybase
   public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName)
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if ((strTableName == null) || (strTableName.length() == 0)) throw new Exception("table name is empty");
     Vector Ret = new Vector();
     try
     {
-      ResultSet RS = this.m_DataConncection.getMetaData().getColumns(null, strOwner, strTableName, null);
+      ResultSet RS = this.m_DataConnection.getMetaData().getColumns(null, strOwner, strTableName, null);
       while (RS.next()) {
         FieldInfo fi = new FieldInfo();
         fi.fnSetName(RS.getString(4));
@@ -138,11 +138,11 @@ public class DataAccessorForSybase
   public Vector fnGetFunctionInfoList()
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     Vector Ret = new Vector();
     try
     {
-      ResultSet RS = this.m_DataConncection.getMetaData().getProcedures(null, null, null);
+      ResultSet RS = this.m_DataConnection.getMetaData().getProcedures(null, null, null);
       while (RS.next()) {
         FunctionInfo fi = new FunctionInfo();
         fi.fnSetSchema(RS.getString(2));
@@ -161,12 +161,12 @@ public class DataAccessorForSybase
   public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName)
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if ((strFunctionName == null) || (strFunctionName.length() == 0)) throw new Exception("function name is empty");
     Vector Ret = new Vector();
     try
     {
-      ResultSet RS = this.m_DataConncection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
+      ResultSet RS = this.m_DataConnection.getMetaData().getProcedureColumns(null, strOwner, strFunctionName, null);
       while (RS.next()) {
         ParameterInfo pi = new ParameterInfo();
         pi.fnSetName(RS.getString(4));
@@ -205,12 +205,12 @@ public class DataAccessorForSybase
   }
 
   public void fnOpenRecordSetBySQL(String strSQL) throws Exception {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS != null) throw new Exception("already opened recordset");
     if ((strSQL == null) || (strSQL.length() == 0)) throw new Exception("sql is empty");
     try
     {
-      this.m_DataPreParedStmt = this.m_DataConncection.prepareStatement(strSQL);
+      this.m_DataPreParedStmt = this.m_DataConnection.prepareStatement(strSQL);
       this.m_DataRS = this.m_DataPreParedStmt.executeQuery();
       return;
     }
@@ -221,12 +221,12 @@ public class DataAccessorForSybase
   }
 
   public void fnOpenRecordSetBySQL(String strSQL, NamedValueTypeList ParameterList) throws Exception {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS != null) throw new Exception("already opened recordset");
     if ((strSQL == null) || (strSQL.length() == 0)) throw new Exception("sql is empty");
     try
     {
-      this.m_DataPreParedStmt = this.m_DataConncection.prepareStatement(strSQL);
+      this.m_DataPreParedStmt = this.m_DataConnection.prepareStatement(strSQL);
       int nCount = ParameterList.fnGetSize();
       if (nCount > 0) {
         for (int nIndex = 1; nIndex < nCount + 1; nIndex++) {
@@ -250,13 +250,13 @@ public class DataAccessorForSybase
   public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueList ParameterList, String strFunctionResultKey)
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS != null) throw new Exception("already opened recordset");
     if ((strFunctionName == null) || (strFunctionName.length() == 0)) throw new Exception("function name is empty");
     CallableStatement CS = null;
     int nResultSetIndex;
     int nCount;
-    try { CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+    try { CS = this.m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
       this.m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
       nCount = ParameterList.fnGetSize();
       if (nCount > 0) {
@@ -306,13 +306,13 @@ public class DataAccessorForSybase
 
   public void fnOpenRecordSetByFunction(String strFunctionName, NamedValueTypeList ParameterList, String strFunctionResultKey) throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS != null) throw new Exception("already opened recordset");
     if ((strFunctionName == null) || (strFunctionName.length() == 0)) throw new Exception("function name is empty");
     CallableStatement CS = null;
     int nResultSetIndex;
     int nCount;
-    try { CS = this.m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+    try { CS = this.m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
       this.m_DataPreParedStmt = CS; // closed by fnCloseStatement like the statement of a SQL
       nCount = ParameterList.fnGetSize();
       if (nCount > 0) {
@@ -365,7 +365,7 @@ public class DataAccessorForSybase
   public Vector fnGetRecordSetFieldInfoList()
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS == null) throw new Exception("not open recordset");
     Vector Ret = new Vector();
     try
@@ -391,7 +391,7 @@ public class DataAccessorForSybase
   public void fnCloseRecordSet()
     throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS == null) throw new Exception("no opened recordset");
     try
     {
@@ -405,7 +405,7 @@ public class DataAccessorForSybase
 
   public void fnCloseStatement() throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataPreParedStmt == null) throw new Exception("no created statement");
     try
     {
@@ -419,7 +419,7 @@ public class DataAccessorForSybase
 
   public Vector fnGetNextRowDataList() throws Exception
   {
-    if (this.m_DataConncection == null) throw new Exception("not connected DB");
+    if (this.m_DataConnection == null) throw new Exception("not connected DB");
     if (this.m_DataRS == null) throw new Exception("not open recordset");
     if (this.m_DataRS.next()) return DBUtil.fnGetCurrentRowDataListFromJDBCResultSet(this.m_DataRS);
     return null;

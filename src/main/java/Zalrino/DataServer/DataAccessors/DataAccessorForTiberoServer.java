@@ -12,16 +12,16 @@ import java.util.Vector;
 
 public class DataAccessorForTiberoServer implements IDataAccessable
 {
-	private java.sql.Connection m_DataConncection;
+	private java.sql.Connection m_DataConnection;
 	
 	public DataAccessorForTiberoServer()
 	{
-		m_DataConncection = null;
+		m_DataConnection = null;
 		m_DataRS = null;
 	}	
 	public void fnOpenDataConnection(NamedValueList ParameterList) throws Exception
 	{
-		if (m_DataConncection != null)
+		if (m_DataConnection != null)
 		{
 			throw new Exception("already connected DB");
 		}
@@ -57,14 +57,14 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 										
 					try
 					{
-						m_DataConncection = java.sql.DriverManager.getConnection(strConnectionString,strUserName,strPassword);
+						m_DataConnection = java.sql.DriverManager.getConnection(strConnectionString,strUserName,strPassword);
 					}
 					catch (Exception e)
 					{
-						m_DataConncection = null;
+						m_DataConnection = null;
 						throw new Exception("can't connect Tibero DB");
 					}
-					if (m_DataConncection == null)
+					if (m_DataConnection == null)
 					{
 						throw new Exception("can't connect Tibero DB");
 					}
@@ -74,7 +74,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			else
 			{
 				// WAS, JNDI 설정을 이용한 경로
-				m_DataConncection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
+				m_DataConnection = DBUtil.fnLookupConnectionFromConnectionPool(strJNDI);
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	{
 		// RS가 열려있으면 닫는다
 		// Statement가 열려있으면 닫는다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -98,8 +98,8 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				{
 					fnCloseStatement();
 				}
-				m_DataConncection.close();
-				m_DataConncection = null;
+				m_DataConnection.close();
+				m_DataConnection = null;
 			}
 			catch (Exception e)
 			{
@@ -109,7 +109,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	}
 	public Vector fnGetTableInfoList() throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -119,7 +119,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			Vector Ret = new Vector();
 			try
 			{
-				ResultSet RS = m_DataConncection.getMetaData().getTables(null,null,null,null);
+				ResultSet RS = m_DataConnection.getMetaData().getTables(null,null,null,null);
 				while (RS.next())
 				{
 					TableInfo ti = new TableInfo();
@@ -139,7 +139,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	}
 	public Vector fnGetFieldInfoListInTable(String strOwner, String strTableName) throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -157,7 +157,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				Vector Ret = new Vector();
 				try
 				{
-					ResultSet RS = m_DataConncection.getMetaData().getColumns(null,strOwner,strTableName,null);
+					ResultSet RS = m_DataConnection.getMetaData().getColumns(null,strOwner,strTableName,null);
 					while (RS.next())
 					{
 						FieldInfo fi = new FieldInfo();
@@ -179,7 +179,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	}
 	public Vector fnGetFunctionInfoList() throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -189,7 +189,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			Vector Ret = new Vector();
 			try
 			{
-				ResultSet RS = m_DataConncection.getMetaData().getProcedures(null,null,null);
+				ResultSet RS = m_DataConnection.getMetaData().getProcedures(null,null,null);
 				while (RS.next())
 				{
 					FunctionInfo fi = new FunctionInfo();
@@ -209,7 +209,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 		
 	public Vector fnGetParameterInfoListInFunction(String strOwner, String strFunctionName) throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -225,7 +225,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 				Vector Ret = new Vector();
 				try
 				{
-					ResultSet RS = m_DataConncection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
+					ResultSet RS = m_DataConnection.getMetaData().getProcedureColumns(null,strOwner,strFunctionName,null);
 					while (RS.next())
 					{
 						ParameterInfo pi = new ParameterInfo();
@@ -269,7 +269,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	{
 		// RS가 이미 열려있으면 안된다
 		// SQL이 지정되어 있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -285,7 +285,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 		{
 			try
 			{
-				m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+				m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 				m_DataRS = m_DataPreParedStmt.executeQuery();
 			}
 			catch (Exception e)
@@ -298,7 +298,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	{
 		// RS가 이미 열려있으면 안된다
 		// SQL이 지정되어 있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -314,7 +314,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 		{
 			try
 			{
-				m_DataPreParedStmt = m_DataConncection.prepareStatement(strSQL);
+				m_DataPreParedStmt = m_DataConnection.prepareStatement(strSQL);
 				int nCount = ParameterList.fnGetSize();
 				if (nCount > 0)
 				{
@@ -346,7 +346,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	{
 		// RS가 이미 열려있으면 안된다
 		// Function name이 지정되어 있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -365,7 +365,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			try
 			{
 				//일반적인 prepareCallStatement 구성 방법
-				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 				m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 				nCount = ParameterList.fnGetSize();
 				int nIndex = 1;
@@ -433,7 +433,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	{
 		// RS가 이미 열려있으면 안된다
 		// Function name이 지정되어 있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -452,7 +452,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 			try
 			{
 				//prepareCallStatement 구성 방법
-				CS = m_DataConncection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
+				CS = m_DataConnection.prepareCall(fnMakeCallStatement(strFunctionName, ParameterList.fnGetSize()));
 				m_DataPreParedStmt = CS;	// closed by fnCloseStatement like the statement of a SQL
 				nCount = ParameterList.fnGetSize();
 				int nIndex = 1;
@@ -525,7 +525,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	}
 	public Vector fnGetRecordSetFieldInfoList() throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -569,7 +569,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	public void fnCloseRecordSet() throws Exception
 	{
 		// RS가 열려있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -594,7 +594,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	public void fnCloseStatement() throws Exception
 	{
 		// Statement가 열려있어야 한다
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
@@ -618,7 +618,7 @@ public class DataAccessorForTiberoServer implements IDataAccessable
 	}
 	public Vector fnGetNextRowDataList() throws Exception
 	{
-		if (m_DataConncection == null)
+		if (m_DataConnection == null)
 		{
 			throw new Exception("not connected DB");
 		}
