@@ -39,7 +39,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
      * True when the last open returned a structure or export list instead of a table. Close, field
      * info and fetch all branch on it.
      */
-    boolean strElementListOrStruct = false;
+    boolean boolElementListOrStruct = false;
     Vector vecElementOrStruct = null;
     Vector vecElementOrStructFieldInfo = null;
     //Connector Pool Name
@@ -262,7 +262,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
     public void fnOpenRecordSetBySQL(String strSQL) throws Exception {
         // The mode flag is reset before any check, so a failed open also leaves the accessor in
         // table mode.
-        strElementListOrStruct = false;
+        boolElementListOrStruct = false;
         if (m_DataConnection == null) { //if no connection to SAP
             throw new Exception("not connected DB"); //then throw exception
         }
@@ -428,7 +428,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                             // Structure and export results are held as a single row in
                             // vecElementOrStruct, with their field metadata in
                             // vecElementOrStructFieldInfo, instead of in m_DataRS.
-                            strElementListOrStruct = true;							
+                            boolElementListOrStruct = true;							
                             JCoStructure strut = function.getExportParameterList().getStructure(arrReturnStr[1]);
                             vecElementOrStruct = new Vector();
                             vecElementOrStructFieldInfo = new Vector();
@@ -443,7 +443,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
                                 vecElementOrStructFieldInfo.add(fi);
                             }
                         } else if( arrReturnStr[0].equalsIgnoreCase("E") ) {
-                            strElementListOrStruct = true;
+                            boolElementListOrStruct = true;
                             JCoParameterList paramList = function.getExportParameterList();
                             vecElementOrStruct = new Vector();
                             vecElementOrStructFieldInfo = new Vector();
@@ -512,7 +512,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
             throw new Exception("not connected DB");
         }
         Vector Ret = new Vector();
-        if(!strElementListOrStruct) { //if it is not a structure
+        if(!boolElementListOrStruct) { //if it is not a structure
             if (m_DataRS == null) {
                 throw new Exception("not open recordset");
             }
@@ -533,7 +533,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
             } catch (Exception e) {
                 throw new Exception("can't get field info");
             }
-        } else if(strElementListOrStruct) {
+        } else if(boolElementListOrStruct) {
             if(vecElementOrStruct == null) {
                 throw new Exception("not open recordset");
             }
@@ -558,7 +558,7 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
         }
         // In structure or export mode there is no table to clear. vecElementOrStruct and its field
         // info are left as they are.
-        if(!strElementListOrStruct) {
+        if(!boolElementListOrStruct) {
             if (m_DataRS == null) {
                 throw new Exception("no opened recordset");
             }
@@ -587,12 +587,12 @@ public class DataAccessorForSAP30Server implements IDataAccessable {
     public Vector fnGetNextRowDataList() throws Exception {
     	// A structure or export result is handed out once. The field is nulled, so the next call
     	// returns null, which ends the read loop.
-    	if(strElementListOrStruct) {
+    	if(boolElementListOrStruct) {
             Vector vecElementOrStructTmp = vecElementOrStruct;
             vecElementOrStruct = null;
             return vecElementOrStructTmp;
         }
-        if(!strElementListOrStruct) {
+        if(!boolElementListOrStruct) {
  
             Vector Ret = new Vector();
             if (m_DataConnection == null) {

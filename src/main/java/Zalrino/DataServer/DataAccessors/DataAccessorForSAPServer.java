@@ -24,7 +24,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	 * When true, the result is the single row held in vecElementOrStruct, not m_DataRS. Row reads,
 	 * field info and close all branch on this flag.
 	 */
-	boolean strElementListOrStruct = false ;
+	boolean boolElementListOrStruct = false ;
 	Vector vecElementOrStruct = null ;
 	Vector vecElementOrStructFieldInfo = null ;
 	
@@ -127,7 +127,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 	public void fnOpenRecordSetBySQL(String strSQL) throws Exception
 	{
 		// Each open starts in table mode, even if a guard below then throws.
-		strElementListOrStruct = false ;
+		boolElementListOrStruct = false ;
 		if(m_DataConnection == null) { throw new Exception("not connected DB") ; }
 		if(m_DataRS != null) { throw new Exception("already opened recordset");}
 		if(strSQL == null || strSQL.length() == 0) { throw new Exception("sql is empty"); }
@@ -287,7 +287,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 						if(arrReturnStr[0].equalsIgnoreCase("T")){
 							 m_DataRS = function.getTableParameterList().getTable(arrReturnStr[1]);
 						}else if (arrReturnStr[0].equalsIgnoreCase("S")){
-							strElementListOrStruct = true ;
+							boolElementListOrStruct = true ;
 							JCO.Structure strut = function.getExportParameterList().getStructure(arrReturnStr[1]);
 							vecElementOrStruct = new Vector() ;
 							vecElementOrStructFieldInfo = new Vector() ; 
@@ -304,7 +304,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 							}	
 						}
 						else if (arrReturnStr[0].equalsIgnoreCase("E")){
-							strElementListOrStruct = true ;
+							boolElementListOrStruct = true ;
 							JCO.ParameterList paramList = function.getExportParameterList();
 							vecElementOrStruct = new Vector() ;
 							vecElementOrStructFieldInfo = new Vector() ; 
@@ -364,7 +364,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 		if(m_DataConnection == null) { throw new Exception("not connected DB") ; }
 		FieldInfo fi = null;
 		Vector Ret = new Vector();
-		if(!strElementListOrStruct){
+		if(!boolElementListOrStruct){
 			if(m_DataRS == null) { throw new Exception("not open recordset"); }
 			try{
 				// A table with zero fields falls through and returns an empty vector.
@@ -385,7 +385,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 			}
 			catch(Exception e){ throw new Exception("can't get field info");}
 		}
-		else if(strElementListOrStruct){
+		else if(boolElementListOrStruct){
 			if(vecElementOrStruct==null){ throw new Exception("not open recordset"); }
 			if(vecElementOrStructFieldInfo == null)	{ throw new Exception("not open struct or element info"); }	
 			// The stored vector itself is returned, so callers share it with this instance.
@@ -404,7 +404,7 @@ public class DataAccessorForSAPServer implements IDataAccessable
 			throw new Exception("not connected DB"); 
 		}
 		// In structure mode there is no table to clear.
-		if(!strElementListOrStruct){
+		if(!boolElementListOrStruct){
 			if(m_DataRS == null) { throw new Exception("no opened recordset"); }
 			try {
 				m_DataRS.clear();
@@ -425,11 +425,11 @@ public class DataAccessorForSAPServer implements IDataAccessable
     	// Structure or export results yield exactly one row. The vector is cleared after it is
     	// handed out, so the next call returns null, and field info then reports no open
     	// recordset.
-    	if(strElementListOrStruct){
+    	if(boolElementListOrStruct){
     		Vector vecElementOrStructTmp = vecElementOrStruct;
     		vecElementOrStruct = null;
     		return vecElementOrStructTmp;
-    	} else if (!strElementListOrStruct) {
+    	} else if (!boolElementListOrStruct) {
 			Vector Ret = new Vector();
 			if (m_DataConnection == null) {
 				throw new Exception("not connected DB");
